@@ -17,7 +17,10 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -339,8 +342,16 @@ public final class ToolBar extends JToolBar implements ActionListener {
             } //for
             b[k].doClick();
             // The guide is read from the class path, so usersguide.pdf must be packaged at its
-            // root.
-            new PDFViewer(true).doOpen(getClass().getResource("/usersguide.pdf"));
+            // root; the viewer is handed a copy of it as a file.
+            PDFViewer viewer = new PDFViewer(true);
+            try {
+                File guide = File.createTempFile("usersguide", ".pdf");
+                guide.deleteOnExit();
+                Files.copy(getClass().getResourceAsStream("/usersguide.pdf"), guide.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                viewer.openFile(guide);
+            } catch (IOException ex) {
+                viewer.openError(ex.toString());
+            }
         } //if guide
         else {//quit or quit&save
             int k = 0;
