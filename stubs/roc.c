@@ -349,9 +349,11 @@ static void loglik_grad(const struct fit *d, const gsl_vector *x, gsl_vector *g)
         if (d->n1[k + 1] > 0) s += d->n1[k + 1] * dT / (P1r > 1e-300 ? P1r : 1e-300);
         d->gz[k] = s;
     }
-    /* model parameters: central differences in the optimiser's coordinates */
+    /* model parameters: central differences in the optimiser's coordinates (for c, a step that
+       leaves the tiny-c region, where the curve no longer depends on c) */
     for (int m = 0; m < 2; m++) {
         double xm = gsl_vector_get(x, m), q1, q2, up, dn;
+        h = d->pbm && m == 1 ? 1e-4 : 1e-6;
         q1 = d->pbm ? exp(xm + (m == 0 ? h : 0)) : xm + (m == 0 ? h : 0);
         q2 = d->pbm ? tanh(gsl_vector_get(x, 1) + (m == 1 ? h : 0)) : exp(gsl_vector_get(x, 1) + (m == 1 ? h : 0));
         if (m == 0) q2 = p2; else q1 = p1;
@@ -690,6 +692,7 @@ static void gallas(const struct np *d, double *cov)
             double w4 = (n0t * n0u - n0c) * (n1t * n1u - n1c), v = 0.0;
             if (w4 > 0.0 && n0t > 0 && n1t > 0 && n0u > 0 && n1u > 0)
                 v = A * B / (n0t * n1t * n0u * n1u) - (A * B - RR - CC + P) / w4;
+            if (t == u && v < 0.0) v = 0.0;        /* the unbiased estimate can fall below 0 */
             cov[t * T + u] = cov[u * T + t] = v;
         }
     free(R); free(C);

@@ -1,0 +1,103 @@
+package obrolix;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** Drives the program under a display: starts it, answers its modal dialogs, finds components. */
+final class Gui {
+
+    private Gui() {
+    }
+
+    /** Starts the program as its main does and returns the new main window. */
+    static Roc start(String... args) throws Exception {
+        Set<Frame> before = new HashSet<>(Arrays.asList(Frame.getFrames()));
+        Roc.main(args);
+        Roc roc = waitFor(() -> {
+            for (Frame f : Frame.getFrames())
+                if (f instanceof Roc && !before.contains(f) && f.isShowing()) return (Roc) f;
+            return null;
+        }, "the main window");
+        idle();
+        return roc;
+    }
+
+    static void idle() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** Answers the next option pane that shows with value (an input dialog's choice or a button), and returns its message. */
+    static String answer(Object value) throws Exception {
+        JDialog dialog = waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class, p -> true) != null)
+                    return (JDialog) w;
+            return null;
+        }, "a dialog");
+        JOptionPane pane = find(dialog, JOptionPane.class, p -> true);
+        String message = String.valueOf(pane.getMessage());
+        onEdt(() -> {
+            if (pane.getWantsInput()) pane.setInputValue(value);
+            pane.setValue(value);
+            dialog.dispose();
+        });
+        return message;
+    }
+
+    /** Opens a test data file through the input screen, answering the format question with format (null for a session). */
+    static void open(Roc roc, File file, String format) throws Exception {
+        String dir = file.getAbsoluteFile().getParent() + File.separator;
+        SwingUtilities.invokeLater(() -> roc.getRightPane().doFileReadDialog(true, dir, file.getName()));
+        if (format != null) answer(format);
+        idle();
+    }
+
+    static File data(String name) {
+        return new File("src/test/resources", name);
+    }
+
+    static <T extends Component> T find(Container root, Class<T> type, Predicate<T> p) {
+        List<T> all = findAll(root, type, p);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    static <T extends Component> List<T> findAll(Container root, Class<T> type, Predicate<T> p) {
+        List<T> out = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && p.test(type.cast(c))) out.add(type.cast(c));
+            if (c instanceof Container) out.addAll(findAll((Container) c, type, p));
+        }
+        return out;
+    }
+
+    interface Probe<T> {
+        T get() throws Exception;
+    }
+
+    static <T> T waitFor(Probe<T> probe, String what) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            T t = probe.get();
+            if (t != null) return t;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+}
