@@ -74,8 +74,8 @@ public final class Roc extends JFrame
     public        String          localHost;
 
     /**
-     * Static and set from the first command-line argument, or null when there is none. Extra
-     * arguments are ignored.
+     * Static and set from the first command-line argument, or null when there is none; initFrame
+     * opens it. Extra arguments are ignored.
      */
     public        static String          fileName;//initialized later, not here...
 
@@ -263,6 +263,15 @@ public final class Roc extends JFrame
     
    // drag-n-drop of file paths into javaROC          
        new DropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, new MyDropListener());
+
+    // A file named on the command line is opened as a dropped file is:
+    if (fileName != null) {
+        final File file = new File(fileName).getAbsoluteFile();
+        fileChooserFile = file.getName();
+        fileChooserDirectory = file.getParent() + java.io.File.separatorChar;
+        sendingFileInfo = true;
+        toolBar.b[0].doClick();
+    }
     }
    // end initFrame
     

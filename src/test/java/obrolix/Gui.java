@@ -2,6 +2,7 @@ package obrolix;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
@@ -43,7 +44,16 @@ final class Gui {
         SwingUtilities.invokeAndWait(r);
     }
 
-    /** Answers the next option pane that shows with value (an input dialog's choice or a button), and returns its message. */
+    /** The next dialog of the given kind that shows. */
+    static <T extends Dialog> T dialog(Class<T> type) throws Exception {
+        return waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+            return null;
+        }, "a dialog");
+    }
+
+    /** Answers the next option pane that shows with value (an input dialog's choice or a button), and returns its title and message. */
     static String answer(Object value) throws Exception {
         JDialog dialog = waitFor(() -> {
             for (Window w : Window.getWindows())
@@ -52,7 +62,7 @@ final class Gui {
             return null;
         }, "a dialog");
         JOptionPane pane = find(dialog, JOptionPane.class, p -> true);
-        String message = String.valueOf(pane.getMessage());
+        String message = dialog.getTitle() + ": " + pane.getMessage();
         onEdt(() -> {
             if (pane.getWantsInput()) pane.setInputValue(value);
             pane.setValue(value);

@@ -7,7 +7,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Dialog;
+import java.awt.FileDialog;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -16,14 +26,18 @@ import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
+import com.sun.pdfview.PDFViewer;
 import org.jdesktop.swingx.JXTable;
 import org.jfree.chart.ChartMouseEvent;
 import org.jfree.chart.ChartPanel;
@@ -254,5 +268,89 @@ public class RocJobsTest {
         Gui.open(roc, same, "LABROC");
         fitSemiParametric(rp.jRadioButtonCvBM);
         assertEquals(roc.dS.results.AUC, rockitAuc, 1e-9);
+    }
+
+    @Test
+    public void opensLabmrmcReadersAndFollowsTheSelection() throws Exception {
+        Gui.open(roc, data("labmrmc.txt"), "LABMRMC");
+        assertEquals(2, rp.iSLP.readerPanel.length);
+        assertFalse("fitting needs one reader", roc.toolBar.b[1].isEnabled());
+        click(rp.iSLP.readerCheckBox[1]);
+        assertTrue(rp.readersSelected.getText().contains("1"));
+        assertTrue(roc.toolBar.b[1].isEnabled() && rp.selectAll.isEnabled());
+        click(rp.selectAll);
+        assertTrue(rp.readersSelected.getText().contains("2"));
+        assertFalse(roc.toolBar.b[1].isEnabled());
+    }
+
+    @Test
+    public void malformedFileShowsTheReasonThenTheFileDialog() throws Exception {
+        Gui.open(roc, data("labmrmc_readers.txt"), "LABMRMC");
+        String shown = Gui.answer(JOptionPane.OK_OPTION);
+        assertTrue(shown, shown.startsWith("input file format error") && shown.contains("differing amounts"));
+        FileDialog again = Gui.dialog(FileDialog.class);
+        Gui.onEdt(again::dispose);
+        assertEquals(null, rp.iSLP);
+    }
+
+    @Test
+    public void opensFileNamedOnTheCommandLine() throws Exception {
+        Roc second = Gui.start(data("rockit.txt").getPath());
+        try {
+            Gui.answer("ROCKIT");
+            Gui.idle();
+            assertTrue(second.toolBar.b[0].isSelected());
+            assertEquals(6, second.dS.num_neg);
+            assertNotNull("ROCKIT shows the case pairings", second.getRightPane().matrixPane);
+        } finally {
+            Gui.onEdt(second::dispose);
+        }
+    }
+
+    @Test
+    public void opensFileDroppedOntoTheFileDialog() throws Exception {
+        SwingUtilities.invokeLater(roc.toolBar.b[0]::doClick);
+        FileDialog fd = Gui.dialog(FileDialog.class);
+        File file = data("labroc.txt").getAbsoluteFile();
+        Transferable files = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
+            public boolean isDataFlavorSupported(DataFlavor f) { return DataFlavor.javaFileListFlavor.equals(f); }
+            public Object getTransferData(DataFlavor f) { return Arrays.asList(file); }
+        };
+        DropTarget target = fd.getDropTarget();
+        SwingUtilities.invokeLater(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(),
+                DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            @Override
+            public Transferable getTransferable() { return files; }
+        }));
+        Gui.answer("LABROC");
+        Gui.idle();
+        assertNotNull(rp.iSLP);
+        assertEquals(6, roc.dS.num_pos);
+    }
+
+    @Test
+    public void printAsksThePlotsPrintJob() throws Exception {
+        Gui.open(roc, data("labroc.txt"), "LABROC");
+        fitSemiParametric(rp.jRadioButtonCvBM);
+        click(roc.toolBar.b[3]);
+        click(displayResultsButton());
+        SwingUtilities.invokeLater(rp.printButton::doClick);
+        // a page or print dialog, or the print job's word that there is no printer
+        Dialog asked = Gui.dialog(Dialog.class);
+        Gui.onEdt(asked::dispose);
+    }
+
+    @Test
+    public void guideOpensOneViewerAndClosingItKeepsTheProgram() throws Exception {
+        click(roc.toolBar.b[4]);
+        List<Frame> viewers = Arrays.stream(Frame.getFrames())
+                .filter(f -> f instanceof PDFViewer && f.isShowing()).collect(Collectors.toList());
+        assertEquals(1, viewers.size());
+        assertTrue(roc.toolBar.b[6].isSelected());
+        Frame viewer = viewers.get(0);
+        Gui.onEdt(() -> viewer.dispatchEvent(new WindowEvent(viewer, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(viewer.isDisplayable());
+        assertTrue(roc.isShowing());
     }
 }

@@ -2447,6 +2447,8 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
         resetButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {doDisplayResults();}});
         resultsToolPane[i].add(resetButton);
         printButton = new JButton("Print");
+        // Print hands the plot that the results show to its own print job.
+        printButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {chartPanel.createChartPrintJob();}});
         resultsToolPane[i].add(printButton);
       }     
       if (i == 7) {
@@ -4417,8 +4419,8 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 					// Only the first file is used. An empty list throws here, and the catch below
 					// reports the drop as failed.
 					fileChooserFile = fileArray[0].getName();
-					// getPath gives the full path of the file, file name included.
-					fileChooserDirectory = fileArray[0].getPath();
+					// The directory ends with a separator, so the reader can append the file name.
+					fileChooserDirectory = fileArray[0].getParent() + File.separatorChar;
 					// draggedFile and both path fields are set before fd is disposed.
 					draggedFile = true;
 					e.getDropTargetContext().dropComplete(true);

@@ -331,11 +331,11 @@ public final class ToolBar extends JToolBar implements ActionListener {
         //******
         } //about
         else if ("guide".equals(cmd)) {
-            // The guide does not stay selected: the first selected button other than quit is
-            // clicked again, or button 0 if none is.
+            // The guide does not stay selected: the first selected button other than quit and the
+            // guide itself is clicked again, or button 0 if none is.
             int k = 0;
             for (int i = 0; i < NUM_BUTTONS; i++) {
-                if (i != 5 && b[i].isSelected() == true) {
+                if (i != 5 && i != 4 && b[i].isSelected() == true) {
                     k = i;
                     break;
                 } //if
@@ -343,7 +343,14 @@ public final class ToolBar extends JToolBar implements ActionListener {
             b[k].doClick();
             // The guide is read from the class path, so usersguide.pdf must be packaged at its
             // root; the viewer is handed a copy of it as a file.
-            PDFViewer viewer = new PDFViewer(true);
+            // Closing the viewer closes the guide only; its own quit would end the program.
+            PDFViewer viewer = new PDFViewer(true) {
+                @Override
+                public void doQuit() {
+                    doClose();
+                    dispose();
+                }
+            };
             try {
                 File guide = File.createTempFile("usersguide", ".pdf");
                 guide.deleteOnExit();
