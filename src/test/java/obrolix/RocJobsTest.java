@@ -100,6 +100,14 @@ public class RocJobsTest {
         return Gui.find(rp.p[3], JButton.class, b -> "Display Results".equals(b.getText()));
     }
 
+    /** A CvBM fit of the LABROC data, shown on the results screen with the default options. */
+    private void showCvbmResults() throws Exception {
+        Gui.open(roc, data("labroc.txt"), "LABROC");
+        fitSemiParametric(rp.jRadioButtonCvBM);
+        click(roc.toolBar.b[3]);
+        click(displayResultsButton());
+    }
+
     @Test
     public void startShowsToolbarAndAboutScreenWithLibraryVersion() throws Exception {
         assertEquals("ROC Analysis", roc.getTitle());
@@ -176,10 +184,7 @@ public class RocJobsTest {
 
     @Test
     public void calculatesFittedPointsWithConfidenceColumns() throws Exception {
-        Gui.open(roc, data("labroc.txt"), "LABROC");
-        fitSemiParametric(rp.jRadioButtonCvBM);
-        click(roc.toolBar.b[3]);
-        click(displayResultsButton());
+        showCvbmResults();
         click(Gui.find(rp.p[3], JRadioButton.class, b -> "equally spaced on FPF".equals(b.getText())));
         click(Gui.find(rp.p[3], JButton.class, b -> "Calculate".equals(b.getText())));
         double[] middle = roc.dS.results.fittedPoints2Dplus[500];
@@ -204,10 +209,7 @@ public class RocJobsTest {
 
     @Test
     public void clickOnPlotShowsCrosshairWithExactIntervals() throws Exception {
-        Gui.open(roc, data("labroc.txt"), "LABROC");
-        fitSemiParametric(rp.jRadioButtonCvBM);
-        click(roc.toolBar.b[3]);
-        click(displayResultsButton());
+        showCvbmResults();
         ChartPanel panel = Gui.find(rp.p[3], ChartPanel.class, c -> true);
         XYPlot plot = panel.getChart().getXYPlot();
         // the empirical point (1/6, 5/6): exact intervals on both axes
@@ -331,10 +333,7 @@ public class RocJobsTest {
 
     @Test
     public void printAsksThePlotsPrintJob() throws Exception {
-        Gui.open(roc, data("labroc.txt"), "LABROC");
-        fitSemiParametric(rp.jRadioButtonCvBM);
-        click(roc.toolBar.b[3]);
-        click(displayResultsButton());
+        showCvbmResults();
         SwingUtilities.invokeLater(rp.printButton::doClick);
         // a page or print dialog, or the print job's word that there is no printer
         Dialog asked = Gui.dialog(Dialog.class);
