@@ -299,10 +299,15 @@ struct fit { int pbm, K; const double *n0, *n1; double *z, *gz; };
  * Optimiser coordinates x: x0 -> p1 (a, or d_a = e^x0), x1 -> p2 (b = e^x1, or c = tanh x1),
  * x2 = z1, x(k+1) = log(z(k) - z(k-1)) for k = 2 .. K-1.
  */
+static void to_params(int pbm, double x0, double x1, double *p1, double *p2)
+{
+    *p1 = pbm ? exp(x0) : x0;
+    *p2 = pbm ? tanh(x1) : exp(x1);
+}
+
 static void unpack(const struct fit *d, const gsl_vector *x, double *p1, double *p2)
 {
-    *p1 = d->pbm ? exp(gsl_vector_get(x, 0)) : gsl_vector_get(x, 0);
-    *p2 = d->pbm ? tanh(gsl_vector_get(x, 1)) : exp(gsl_vector_get(x, 1));
+    to_params(d->pbm, gsl_vector_get(x, 0), gsl_vector_get(x, 1), p1, p2);
     if (d->K > 1) d->z[0] = gsl_vector_get(x, 2);
     for (int k = 1; k < d->K - 1; k++) d->z[k] = d->z[k - 1] + exp(gsl_vector_get(x, k + 2));
 }
@@ -352,15 +357,11 @@ static void loglik_grad(const struct fit *d, const gsl_vector *x, gsl_vector *g)
     /* model parameters: central differences in the optimiser's coordinates (for c, a step that
        leaves the tiny-c region, where the curve no longer depends on c) */
     for (int m = 0; m < 2; m++) {
-        double xm = gsl_vector_get(x, m), q1, q2, up, dn;
+        double x0 = gsl_vector_get(x, 0), x1 = gsl_vector_get(x, 1), q1, q2, up, dn;
         h = d->pbm && m == 1 ? 1e-4 : 1e-6;
-        q1 = d->pbm ? exp(xm + (m == 0 ? h : 0)) : xm + (m == 0 ? h : 0);
-        q2 = d->pbm ? tanh(gsl_vector_get(x, 1) + (m == 1 ? h : 0)) : exp(gsl_vector_get(x, 1) + (m == 1 ? h : 0));
-        if (m == 0) q2 = p2; else q1 = p1;
+        to_params(d->pbm, x0 + (m == 0 ? h : 0), x1 + (m == 1 ? h : 0), &q1, &q2);
         up = loglik(d, q1, q2, NULL);
-        q1 = d->pbm ? exp(xm - (m == 0 ? h : 0)) : xm - (m == 0 ? h : 0);
-        q2 = d->pbm ? tanh(gsl_vector_get(x, 1) - (m == 1 ? h : 0)) : exp(gsl_vector_get(x, 1) - (m == 1 ? h : 0));
-        if (m == 0) q2 = p2; else q1 = p1;
+        to_params(d->pbm, x0 - (m == 0 ? h : 0), x1 - (m == 1 ? h : 0), &q1, &q2);
         dn = loglik(d, q1, q2, NULL);
         gsl_vector_set(g, m, (up - dn) / (2 * h));
     }
