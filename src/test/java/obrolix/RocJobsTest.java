@@ -35,6 +35,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextPane;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import com.sun.pdfview.PDFViewer;
@@ -348,6 +349,10 @@ public class RocJobsTest {
         assertEquals(1, viewers.size());
         assertTrue(roc.toolBar.b[6].isSelected());
         Frame viewer = viewers.get(0);
+        List<AbstractButton> buttons = Gui.findAll((PDFViewer) viewer, AbstractButton.class,
+                b -> b.getParent() instanceof JToolBar);
+        assertFalse(buttons.isEmpty());
+        buttons.forEach(b -> assertNotNull(b.getIcon()));
         Gui.onEdt(() -> viewer.dispatchEvent(new WindowEvent(viewer, WindowEvent.WINDOW_CLOSING)));
         assertFalse(viewer.isDisplayable());
         assertTrue(roc.isShowing());

@@ -344,11 +344,17 @@ public final class ToolBar extends JToolBar implements ActionListener {
             // The guide is read from the class path, so usersguide.pdf must be packaged at its
             // root; the viewer is handed a copy of it as a file.
             // Closing the viewer closes the guide only; its own quit would end the program.
+            // Its toolbar icons are found beside PDFViewer, not beside this subclass.
             PDFViewer viewer = new PDFViewer(true) {
                 @Override
                 public void doQuit() {
                     doClose();
                     dispose();
+                }
+
+                @Override
+                public javax.swing.Icon getIcon(String name) {
+                    return new ImageIcon(PDFViewer.class.getResource(name));
                 }
             };
             try {
