@@ -753,9 +753,10 @@ static void bootstrap(const struct np *d, int B, double *cov)
         for (int t = 0; t < T; t++) {
             double a = mw_auc(N0, N1, d->vn + t * N0, d->vp + t * N1, d->dn + t * N0, d->dp + t * N1, wn, wp);
             rep[b * T + t] = a;
-            mean[t] += a / B;
+            mean[t] += a;
         }
     }
+    for (int t = 0; t < T; t++) mean[t] /= B;
     for (int t = 0; t < T; t++)
         for (int u = t; u < T; u++) {
             double s = 0.0;
