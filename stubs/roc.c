@@ -220,7 +220,14 @@ static double model_auc(int pbm, double p1, double p2)
 
 typedef double (*model_fn)(int pbm, double p1, double p2, const double *args);
 
-/* Var g = g1^2 V11 + 2 g1 g2 V12 + g2^2 V22, with g1, g2 by central (or one-sided) differences */
+/* Var g = g1^2 V11 + 2 g1 g2 V12 + g2^2 V22, or 0 where that is not a positive number */
+static double grad_var(double g1, double g2, double v11, double v22, double v12)
+{
+    double v = g1 * g1 * v11 + 2 * g1 * g2 * v12 + g2 * g2 * v22;
+    return isfinite(v) && v > 0.0 ? v : 0.0;
+}
+
+/* grad_var with g1, g2 by central (or one-sided) differences */
 static double delta_var(model_fn g, const double *args, int pbm, double p1, double p2,
                         double v11, double v22, double v12)
 {
@@ -236,8 +243,7 @@ static double delta_var(model_fn g, const double *args, int pbm, double p1, doub
         g2 = (g(pbm, p1, p2 + s, args) - g(pbm, p1, p2, args)) / s;
     } else
         g2 = (g(pbm, p1, p2 + h2, args) - g(pbm, p1, p2 - h2, args)) / (2 * h2);
-    double v = g1 * g1 * v11 + 2 * g1 * g2 * v12 + g2 * g2 * v22;
-    return isfinite(v) && v > 0.0 ? v : 0.0;
+    return grad_var(g1, g2, v11, v22, v12);
 }
 
 static double g_tpf(int pbm, double p1, double p2, const double *a) { return model_tpf(pbm, p1, p2, a[0]); }
@@ -255,6 +261,17 @@ static int obs_cmp(const void *x, const void *y)
     return a < b ? -1 : (a > b ? 1 : 0);
 }
 
+/* both classes' values in one list, ascending (descending when negate) */
+static struct obs *sorted_obs(int nNeg, int nPos, const double *neg, const double *pos, int negate)
+{
+    int n = nNeg + nPos;
+    struct obs *o = malloc(sizeof(struct obs) * (n > 0 ? n : 1));
+    for (int i = 0; i < nNeg; i++) { o[i].v = negate ? -neg[i] : neg[i]; o[i].cls = 0; }
+    for (int j = 0; j < nPos; j++) { o[nNeg + j].v = negate ? -pos[j] : pos[j]; o[nNeg + j].cls = 1; }
+    qsort(o, n, sizeof(struct obs), obs_cmp);
+    return o;
+}
+
 /*
  * Truth-state runs, most negative first: a run of distinct values held by one class only is one
  * category, a value held by both classes is a category of its own. Over cap, the smallest
@@ -264,10 +281,7 @@ static int categorize(int fitFrom, int nNeg, int nPos, const double *neg, const 
                       int cap, double *n0, double *n1)
 {
     int n = nNeg + nPos, K = 0, last = -1;
-    struct obs *o = malloc(sizeof(struct obs) * (n > 0 ? n : 1));
-    for (int i = 0; i < nNeg; i++) { o[i].v = fitFrom ? neg[i] : -neg[i]; o[i].cls = 0; }
-    for (int j = 0; j < nPos; j++) { o[nNeg + j].v = fitFrom ? pos[j] : -pos[j]; o[nNeg + j].cls = 1; }
-    qsort(o, n, sizeof(struct obs), obs_cmp);
+    struct obs *o = sorted_obs(nNeg, nPos, neg, pos, !fitFrom);
     for (int i = 0; i < n;) {
         int c0 = 0, c1 = 0, j = i;
         while (j < n && o[j].v == o[i].v) { if (o[j].cls) c1++; else c0++; j++; }
@@ -563,8 +577,9 @@ static void points_on_curve(int pbm, double p1, double p2, int N, double *out)
     if (!pbm || fabs(p2) < TINY_C) {
         double s = pbm ? 1.0 : p2;
         double lo = -40.0, hi = 40.0;
-        if (!pbm) { double lz = (p1 - 40.0) / s, hz = (p1 + 40.0) / s; if (lz > lo) lo = lz; if (hz < hi) hi = hz; }
-        else { if (p1 - 40.0 > lo) lo = p1 - 40.0; if (p1 + 40.0 < hi) hi = p1 + 40.0; }
+        double lz = (p1 - 40.0) / s, hz = (p1 + 40.0) / s;
+        if (lz > lo) lo = lz;
+        if (hz < hi) hi = hz;
         u0 = hi; u1 = lo;                          /* high threshold first: (0,0) */
     } else if (p2 > 0.0) { u0 = 0.0; u1 = pbm_zeta_max(p1, p2); }
     else { u0 = pbm_zeta_max(p1, p2); u1 = 0.0; }
@@ -841,8 +856,7 @@ static void var_find_jni(JNIEnv *env, int pbm, double p1, double p2, double v11,
         if (!pbm) {
             double q = PhiInv(x), y = want_tpf ? p1 + p2 * q : (q - p1) / p2;
             double g1 = want_tpf ? phi(y) : -phi(y) / p2, g2 = want_tpf ? q * phi(y) : -y * phi(y) / p2;
-            v = g1 * g1 * v11 + 2 * g1 * g2 * v12 + g2 * g2 * v22;
-            if (!(v > 0.0) || !isfinite(v)) v = 0.0;
+            v = grad_var(g1, g2, v11, v22, v12);
         } else v = delta_var(want_tpf ? g_tpf : g_fpf, &x, pbm, p1, p2, v11, v22, v12);
     }
     put_d(env, outA, 0, v);
@@ -910,11 +924,8 @@ JNIEXPORT void JFN(rocPointsOperatingEmpirical)(JNIEnv *env, jobject self, jint 
     if (nPos < 0) nPos = 0;
     int n = nNeg + nPos, m = 1;
     double *neg = get_d(env, negA, nNeg), *pos = get_d(env, posA, nPos);
-    struct obs *o = malloc(sizeof(struct obs) * (n + 1));
+    struct obs *o = sorted_obs(nNeg, nPos, neg, pos, positivity == 1);   /* most positive first */
     double *f = malloc(sizeof(double) * (n + 2)), *t = malloc(sizeof(double) * (n + 2));
-    for (int i = 0; i < nNeg; i++) { o[i].v = positivity == 1 ? -neg[i] : neg[i]; o[i].cls = 0; }
-    for (int j = 0; j < nPos; j++) { o[nNeg + j].v = positivity == 1 ? -pos[j] : pos[j]; o[nNeg + j].cls = 1; }
-    qsort(o, n, sizeof(struct obs), obs_cmp);      /* most positive first */
     int cn = 0, cp = 0;
     f[0] = t[0] = 0.0;
     for (int i = 0; i < n;) {
