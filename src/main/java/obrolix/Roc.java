@@ -396,9 +396,10 @@ public final class Roc extends JFrame
 		                                dtde.getDropTargetContext().dropComplete(true);
 		                                br.close();
 		                                
-		                                // The text is expected to be a "file://" URL:
+		                                // The text is expected to be a "file://" URL, whose path is decoded:
+		                                s = new java.net.URI(s).getPath();
 		                                fileChooserFile = s.substring(s.lastIndexOf('/') + 1);
-		                                fileChooserDirectory = s.substring(7, s.lastIndexOf('/') + 1);
+		                                fileChooserDirectory = s.substring(0, s.lastIndexOf('/') + 1);
 		                                
 		                                sendingFileInfo = true;
 		                                toolBar.b[0].doClick();

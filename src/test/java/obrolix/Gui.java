@@ -53,7 +53,7 @@ final class Gui {
         }, "a dialog");
     }
 
-    /** Answers the next option pane that shows with value (an input dialog's choice or a button), and returns its title and message. */
+    /** Answers the next option pane that shows with value (an input dialog's choice, a button, or an option's index), and returns its title and message. */
     static String answer(Object value) throws Exception {
         JDialog dialog = waitFor(() -> {
             for (Window w : Window.getWindows())
@@ -63,9 +63,10 @@ final class Gui {
         }, "a dialog");
         JOptionPane pane = find(dialog, JOptionPane.class, p -> true);
         String message = dialog.getTitle() + ": " + pane.getMessage();
+        Object answer = value instanceof Integer && pane.getOptions() != null ? pane.getOptions()[(Integer) value] : value;
         onEdt(() -> {
-            if (pane.getWantsInput()) pane.setInputValue(value);
-            pane.setValue(value);
+            if (pane.getWantsInput()) pane.setInputValue(answer);
+            pane.setValue(answer);
             dialog.dispose();
         });
         return message;

@@ -23,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -330,6 +331,47 @@ public class RocJobsTest {
         Gui.idle();
         assertNotNull(rp.iSLP);
         assertEquals(6, roc.dS.num_pos);
+    }
+
+    @Test
+    public void opensFileUrlDroppedOntoTheMainWindow() throws Exception {
+        File dir = Files.createTempDirectory("two words").toFile();
+        File file = new File(dir, "my data.txt");
+        Files.copy(data("labroc.txt").toPath(), file.toPath());
+        file.deleteOnExit();
+        dir.deleteOnExit();
+        DataFlavor uriList = new DataFlavor("text/uri-list;class=java.io.Reader");
+        Transferable url = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {uriList}; }
+            public boolean isDataFlavorSupported(DataFlavor f) { return uriList.equals(f); }
+            public Object getTransferData(DataFlavor f) { return new StringReader("file://" + file.toURI().getRawPath()); }
+        };
+        DropTarget target = roc.getDropTarget();
+        SwingUtilities.invokeLater(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(),
+                DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            @Override
+            public Transferable getTransferable() { return url; }
+        }));
+        Gui.answer("LABROC");
+        Gui.idle();
+        assertNotNull(rp.iSLP);
+        assertEquals(6, roc.dS.num_pos);
+    }
+
+    @Test
+    public void failedSessionSaveIsReportedAndTheProgramKeepsRunning() throws Exception {
+        Gui.open(roc, data("labroc.txt"), "LABROC");
+        SwingUtilities.invokeLater(roc.toolBar.b[5]::doClick);
+        Gui.answer(JOptionPane.YES_OPTION);
+        FileDialog save = Gui.dialog(FileDialog.class);
+        Gui.onEdt(() -> {
+            save.setDirectory(new File(System.getProperty("java.io.tmpdir"), "no such folder").getPath() + File.separator);
+            save.dispose();
+        });
+        String shown = Gui.answer(JOptionPane.OK_OPTION);
+        assertTrue(shown, shown.contains("no such folder"));
+        Gui.idle();
+        assertTrue(roc.isShowing() && roc.toolBar.b[6].isSelected());
     }
 
     @Test

@@ -4441,13 +4441,14 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 						// get filename and path
 						String line;
 						final BufferedReader br = new BufferedReader(reader);
-						line = null;	// will contain "file://" and fully qualified filename
+						line = null;	// will contain "file://" and the fully qualified, URL-encoded filename
 						if ((line = br.readLine()) != null) {
 							e.getDropTargetContext().dropComplete(true);
 							br.close();
 							draggedFile = true;
+							line = new java.net.URI(line).getPath();
 							fileChooserFile = line.substring(line.lastIndexOf('/') + 1);
-							fileChooserDirectory = line.substring(7, line.lastIndexOf('/') + 1);
+							fileChooserDirectory = line.substring(0, line.lastIndexOf('/') + 1);
 							fd.dispose();
 							return;
 							}

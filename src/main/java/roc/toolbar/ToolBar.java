@@ -441,13 +441,15 @@ public final class ToolBar extends JToolBar implements ActionListener {
                     try {
                         File f = new File(fname);
                         FileOutputStream file = new FileOutputStream(f);
-                        // Whatever the outcome, the program exits in finally, so a failed write is
-                        // only printed.
+                        // The program exits only once the session is written; a failed write is
+                        // shown and the previous view comes back.
                         out = new ObjectOutputStream(file);
                         //roc.dS must be Serializable
                         out.writeObject(roc.dS);
+                        out.close();
+                        System.exit(0);
                     } catch (Exception ex) {
-                        System.out.println(ex);
+                        JOptionPane.showMessageDialog(null, ex.toString(), "Session not saved", JOptionPane.ERROR_MESSAGE);
                     } finally {
                         try {
                             // If the stream was never created, out is null and the resulting
@@ -455,15 +457,13 @@ public final class ToolBar extends JToolBar implements ActionListener {
                             out.close();
                         } catch (Exception ex) {
                         }
-
-                        System.exit(0);
                     } //try-catch block
                 } else if (choice == JOptionPane.NO_OPTION) {//NO
                     System.exit(0);
                 } //if
 
-                // Reached only on Cancel or closing the dialog: quit is reset and the previous
-                // view is clicked again.
+                // Reached on Cancel, closing the dialog or a failed save: quit is reset and the
+                // previous view is clicked again.
                 b[5].setSelected(false);
                 b[5].setForeground(Color.yellow);
                 b[5].setBorderPainted(false);

@@ -21,8 +21,8 @@ public class MacOSXHeaderUI extends BasicHeaderUI {
 
     @Override
     protected Painter createBackgroundPainter() {
-        // The gradient runs from y=0 to y=1 with the default non-cyclic mode, so every row from 1
-        // down is the darker grey and only the top pixel row is lighter.
-        return new PainterUIResource<>(new MattePainter(new GradientPaint(0, 0, new Color(235, 235, 235), 0, 1, new Color(218, 218, 218))));
+        // The unit gradient from y=0 to y=1 is stretched to the header, so it runs from the
+        // lighter grey at the top to the darker grey at the bottom.
+        return new PainterUIResource<>(new MattePainter(new GradientPaint(0, 0, new Color(235, 235, 235), 0, 1, new Color(218, 218, 218)), true));
     }
 }
