@@ -111,9 +111,9 @@ public final class Input
 
 		catch(Exception e)
 		{
-			// Read errors are only printed. The parsing below then runs on whatever lines were
-			// read and fails on input.get if too few were read.
+			// Read errors are printed and handed on, so no parsing runs on a partial file.
 			System.out.println("Exception: "+e);
+			throw e;
 		}
 
 		int line_count=0;
@@ -1056,9 +1056,9 @@ public final class Input
 		   {
 			   // A perfectly separated fit gives no parameter lines, so fixed values are returned
 			   // and the loop stops.
-			   out[0]="1       "; // d_a
+			   out[0]="5.0     "; // d_a
 			   out[1]="5.0         "; // c
-			   out[2]="0.0         "; // A
+			   out[2]="1.0         "; // A
 			   break;
 		   }
 
@@ -1068,7 +1068,7 @@ public final class Input
 			   // The AUC is taken as the seventh whitespace-separated token of that line.
 			   out[2]=tmp[6]; // A
 		   }
-		   else if (line.indexOf("d_a = ")!=1)
+		   else if (line.indexOf("d_a = ")!=-1)
 		   {
 			   if (line.indexOf(" c = ")!=-1)
 			   {
@@ -1109,7 +1109,7 @@ public final class Input
 	    writeInputFile("proproc.in",reader,treat,num_neg,num_pos,results_col);
 
 	    //run fit_program
-	    Runtime.getRuntime().exec(dS.fit_prog+" < "+input_file).waitFor();
+	    new ProcessBuilder(dS.fit_prog).inheritIO().redirectInput(new File(input_file)).start().waitFor();
 
 	    return get_roc_estimates();
 
@@ -1593,6 +1593,7 @@ public final class Input
 	{
 		// Written to the working directory of the process, not to dS.currentDir.
 		BufferedWriter auc_file=new BufferedWriter(new FileWriter("auc.jacknife"));
+		try {
 
 		String reader,treat;
 		String[][]this_treats_LNO;
@@ -1655,9 +1656,9 @@ public final class Input
 							float temp_sums=total-e;
 
 							// Every case in this run gets the same pseudo-value, because dropping
-							// any of them gives the same categorised data. The loop goes over the
-							// full slot array, so unused zero slots also write to case 0.
-							for (int j:dS.case_index[cat][truth])
+							// any of them gives the same categorised data. Only the run's filled
+							// slots are used.
+							for (int j:Arrays.copyOf(dS.case_index[cat][truth],dS.truth_runs[cat][truth]))
 							{
 								row_mean=row_mean+temp_sums;
 								dS.anova[i][t][j]=temp_sums;
@@ -1685,7 +1686,9 @@ public final class Input
 
 		}
 
+		} finally {
 		auc_file.close();
+		}
 
 
 
@@ -1712,11 +1715,10 @@ public final class Input
 
 			System.out.println("\t"+r_name);
 
-			// These prefixes use the last jackknife estimates stored in dS, not leave-none-out
-			// values.
-			String d_a_line="  "+dS.d_a+"\t";
-			String c_line="  "+dS.c+"\t";
-			String auc_line="  "+dS.auc+"\t";
+			// Each row is labelled with the estimate it holds.
+			String d_a_line="  d_a\t";
+			String c_line="  c\t";
+			String auc_line="  AUC\t";
 
 			for (int i=0;i<dS.num_rdr;i++)
 			{
@@ -1744,15 +1746,9 @@ public final class Input
 
 	    in_file=new BufferedReader(new FileReader(dS.currentDir+File.separatorChar+output_root+"_anova.out"));
 
+	    // An output file that lacks the expected lines writes zeros.
 	    while ((line=in_file.readLine())!=null)
 	    {
-	    	// The values are reset on every line, so an output file that lacks the expected lines
-	    	// writes zeros.
-	    	F1=0.0f;
-	    	F2=0.0f;
-	    	F1CI=0.0f;
-	    	F2CI=0.0f;
-
 	    	// After the header line, the line that follows is skipped. The next line gives F1 and
 	    	// F2 from tokens 1 and 2, and the one after that gives F1CI and F2CI from tokens 2 and
 	    	// 3.
@@ -1832,7 +1828,7 @@ public final class Input
 		String output_file=output_root+"_anova.out";
 
 	    //run anova_program
-	    Runtime.getRuntime().exec(dS.anova_prog+" < "+anova_mat_file+" > "+ output_file).waitFor();
+	    new ProcessBuilder(dS.anova_prog).inheritIO().redirectInput(new File(anova_mat_file)).redirectOutput(new File(output_file)).start().waitFor();
 
 	}
 

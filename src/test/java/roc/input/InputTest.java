@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
 
 import org.junit.Test;
@@ -59,6 +63,35 @@ public class InputTest {
         assertEquals(6, input.getNbrPosCases());
         assertEquals(1.6f, input.getRawData()[1][1][5], 0f);
         assertEquals(4.7f, input.getRawData()[1][1][11], 0f);
+    }
+
+    @Test(timeout = 60000)
+    public void jackknifesThroughTheFitProgramAndReadsTheAnovaOutput() throws Exception {
+        File dir = Files.createTempDirectory("jackknife").toFile();
+        File fit = new File(dir, "fit.sh");
+        // every fit reads its input and reports A = 0.8, so every pseudo-value is 0.8
+        Files.write(fit.toPath(), Arrays.asList("#!/bin/sh", "cat > /dev/null",
+                "printf ' d_a = 1.5   c = 0.1\\n Area under the curve A_z = 0.8\\n' > '" + dir + "/MLE_fit.out'"));
+        fit.setExecutable(true);
+        for (String made : new String[] {"auc.jacknife", "anova_matrix", "roc_anova.out"}) new File(made).deleteOnExit();
+        Input input = new Input();
+        input.readCheckInputLABMRMC(data("labmrmc.txt"));
+        input.dS.currentDir = dir.getPath();
+        input.dS.fit_prog = fit.getPath();
+        input.jackknife();
+        assertEquals("1.5", input.dS.leave_none_out[0][0][0]);
+        for (float pseudo : input.dS.anova[0][0]) assertEquals(0.8f, pseudo, 1e-5f);
+
+        input.dS.anova_prog = "cat";
+        input.analyze_anova_matrix("roc");
+        assertEquals(" ANOVA MATRIX ", Files.readAllLines(new File("roc_anova.out").toPath()).get(0));
+        Files.write(new File(dir, "roc_anova.out").toPath(), Arrays.asList(" TREATMENT 1   TREATMENT 2  DIFFERENCE",
+                " -----------", " AUC  0.81  0.77  0.04", " CI  x  0.70  0.66"));
+        StringWriter written = new StringWriter();
+        try (BufferedWriter out = new BufferedWriter(written)) {
+            input.get_ANOVA_estimates("roc", out);
+        }
+        assertEquals("roc   0.81   0.77   0.7   0.66\n", written.toString());
     }
 
     @Test
