@@ -568,7 +568,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 		}
 		StringBuffer t = new StringBuffer();
 		t.append("<html><br><br><br>"); // provide some margin		
-		t.append("<html><font name=" + chartFontName + 
+		t.append("<html><font face=" + chartFontName + 
         " size=24><center>Summary</center></font><br><br><br>");
         t.append(BLACK + "&nbsp;&nbsp;Input File Name " + BLUE + "<b>" + fileName + "</b><br>");
         t.append(BLACK + "&nbsp;&nbsp;Input Format " + BLUE + "<b>" + modeOfInputString + "</b><br>");
@@ -754,7 +754,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 					try {
 						jButtonComputeEstimatesActionPerformed(event);
 					} catch (Exception exc) {
-						return;
+						JOptionPane.showMessageDialog(roc_2, exc.toString(), "Compute Estimates", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			});					
@@ -1075,6 +1075,12 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
       int     status[]   = new int [1];
       String  format;
       
+      // A field whose edit is not a number goes back to its last value, as it does itself once
+      // it loses focus, so every field read below holds a number.
+      for (JFormattedTextField field : new JFormattedTextField[] {FPFatTPFTextField, TPFatFPFTextField,
+            TPFlowTextField, TPFhighTextField, FPFlowTextField, FPFhighTextField})
+         if (!field.isEditValid()) field.setValue(field.getValue());
+
       clearResultsPane();
 
       displayResultsJButton.setEnabled(false);
@@ -1126,8 +1132,6 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
          estimate[0] = 0.0;
          variance[0] = 0.0;
          status[0]   = 0;
-         // parseDouble throws NumberFormatException on empty or non-numeric text. Nothing here
-         // catches it, so the method stops after the pane is cleared and the button is disabled.
          double tpfValue = Double.parseDouble(FPFatTPFTextField.getText());
          
          if (jRadioButtonPBM.isSelected())
@@ -1586,13 +1590,11 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 
 		
 		// first, try to open input file as a Workspace session file
-		InputStream file;
 		try {
-			file = new FileInputStream(fileName);
-			ObjectInputStream objectStream = new ObjectInputStream(file);
-			this.input = new Input((DataSet) objectStream.readObject());
-			objectStream.close();
-			file.close();
+			try (InputStream file = new FileInputStream(fileName);
+					ObjectInputStream objectStream = new ObjectInputStream(file)) {
+				this.input = new Input((DataSet) objectStream.readObject());
+			}
 
 			roc_2.dS = null;
 			modeOfInputString = ModeOfInput.WorkSpace.toString() + 
@@ -4278,7 +4280,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 					lowerLimit, rangeCrosshairValue + 0.025 * domainRange, new BasicStroke(lineAnnotationCStroke, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND), Color.gray);
 
 			str1 = new String("TPF = " + String.format("%.3f", rangeCrosshairValue));
-			str2 = new String("                 FPF = " + String.format("%.3f [%.3f, %.3f]", data[0], upperLimit, lowerLimit));
+			str2 = new String("                 FPF = " + String.format("%.3f [%.3f, %.3f]", data[0], lowerLimit, upperLimit));
 		}
 		
 		else {	// find corresponding TPF with estimated variance
@@ -4315,7 +4317,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 
 			// The leading spaces shift the longer line so both text lines sit together at the same
 			// x.
-			str1 = new String("                          TPF = " + String.format("%.3f [%.3f, %.3f]", data[0], upperLimit, lowerLimit));
+			str1 = new String("                          TPF = " + String.format("%.3f [%.3f, %.3f]", data[0], lowerLimit, upperLimit));
 			str2 = new String("         FPF = " + String.format("%.3f", domainCrosshairValue));			
 		}
 
