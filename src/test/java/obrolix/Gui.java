@@ -4,6 +4,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -78,6 +84,20 @@ final class Gui {
         SwingUtilities.invokeLater(() -> roc.getRightPane().doFileReadDialog(true, dir, file.getName()));
         if (format != null) answer(format);
         idle();
+    }
+
+    /** Drops data of the one given flavor onto target, as a drag from another application does. */
+    static void drop(DropTarget target, DataFlavor flavor, Object data) {
+        Transferable dragged = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {flavor}; }
+            public boolean isDataFlavorSupported(DataFlavor f) { return flavor.equals(f); }
+            public Object getTransferData(DataFlavor f) { return data; }
+        };
+        SwingUtilities.invokeLater(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(),
+                DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            @Override
+            public Transferable getTransferable() { return dragged; }
+        }));
     }
 
     static File data(String name) {

@@ -10,12 +10,7 @@ import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.Frame;
-import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.geom.Rectangle2D;
@@ -315,18 +310,7 @@ public class RocJobsTest {
     public void opensFileDroppedOntoTheFileDialog() throws Exception {
         SwingUtilities.invokeLater(roc.toolBar.b[0]::doClick);
         FileDialog fd = Gui.dialog(FileDialog.class);
-        File file = data("labroc.txt").getAbsoluteFile();
-        Transferable files = new Transferable() {
-            public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
-            public boolean isDataFlavorSupported(DataFlavor f) { return DataFlavor.javaFileListFlavor.equals(f); }
-            public Object getTransferData(DataFlavor f) { return Arrays.asList(file); }
-        };
-        DropTarget target = fd.getDropTarget();
-        SwingUtilities.invokeLater(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(),
-                DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
-            @Override
-            public Transferable getTransferable() { return files; }
-        }));
+        Gui.drop(fd.getDropTarget(), DataFlavor.javaFileListFlavor, Arrays.asList(data("labroc.txt").getAbsoluteFile()));
         Gui.answer("LABROC");
         Gui.idle();
         assertNotNull(rp.iSLP);
@@ -340,18 +324,8 @@ public class RocJobsTest {
         Files.copy(data("labroc.txt").toPath(), file.toPath());
         file.deleteOnExit();
         dir.deleteOnExit();
-        DataFlavor uriList = new DataFlavor("text/uri-list;class=java.io.Reader");
-        Transferable url = new Transferable() {
-            public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {uriList}; }
-            public boolean isDataFlavorSupported(DataFlavor f) { return uriList.equals(f); }
-            public Object getTransferData(DataFlavor f) { return new StringReader("file://" + file.toURI().getRawPath()); }
-        };
-        DropTarget target = roc.getDropTarget();
-        SwingUtilities.invokeLater(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(),
-                DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
-            @Override
-            public Transferable getTransferable() { return url; }
-        }));
+        Gui.drop(roc.getDropTarget(), new DataFlavor("text/uri-list;class=java.io.Reader"),
+                new StringReader("file://" + file.toURI().getRawPath()));
         Gui.answer("LABROC");
         Gui.idle();
         assertNotNull(rp.iSLP);
