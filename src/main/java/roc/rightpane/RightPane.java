@@ -301,7 +301,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 	public javax.swing.JButton treatmentsSelected;
 	public javax.swing.JButton printButton;
 	public javax.swing.JButton resetButton;
-	private Roc roc_2; // the top level instance 
+	private Roc roc; // the top level instance 
 	private int curvePointSpreadMethod;
 	private Input input;
     private JXEditorPane selectedPane;
@@ -458,30 +458,30 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 	
 	
 	public void enableFittingIfAppropriate() {
-		if (!roc_2.toolBar.b[1].isEnabled()) // nothing to do if nothing has been loaded
+		if (!roc.toolBar.b[1].isEnabled()) // nothing to do if nothing has been loaded
 				return;
 		// semi-parametric approach: disable computing estimates
 		if (jRadioButtonSemiParametric.isSelected()) {
 			resetUncertaintyEstimationMethod();
-			roc_2.toolBar.b[3].setEnabled(false);
-			roc_2.toolBar.b[3].setForeground(new java.awt.Color(153, 153, 153)); //  gray disabled
+			roc.toolBar.b[3].setEnabled(false);
+			roc.toolBar.b[3].setForeground(new java.awt.Color(153, 153, 153)); //  gray disabled
 		}
 		
 		// make sure can fit if this approach and conventional or proper binormal
 		if ((jRadioButtonSemiParametric.isSelected()) &&
            	    (jRadioButtonCvBM.isSelected() || jRadioButtonPBM.isSelected())) {
 			resetUncertaintyEstimationMethod();
-			roc_2.toolBar.b[2].setEnabled(true);
-			roc_2.toolBar.b[2].setForeground(java.awt.Color.yellow);
+			roc.toolBar.b[2].setEnabled(true);
+			roc.toolBar.b[2].setForeground(java.awt.Color.yellow);
 		}
 
 		// make sure can fit if nonparameteric approach
 		if (jRadioButtonNonParametric.isSelected()) {
 			resetUncertaintyEstimationMethod();
-			roc_2.toolBar.b[2].setEnabled(true); // empirical approach always O.K.
-			roc_2.toolBar.b[2].setForeground(java.awt.Color.yellow);
-			roc_2.toolBar.b[3].setEnabled(false);
-			roc_2.toolBar.b[3].setForeground(new java.awt.Color(153, 153, 153)); // gray disabled
+			roc.toolBar.b[2].setEnabled(true); // empirical approach always O.K.
+			roc.toolBar.b[2].setForeground(java.awt.Color.yellow);
+			roc.toolBar.b[3].setEnabled(false);
+			roc.toolBar.b[3].setForeground(new java.awt.Color(153, 153, 153)); // gray disabled
 		}
 	}
 	
@@ -517,7 +517,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 				break;
 			}
 		}
-        this.roc_2 = roc;
+        this.roc = roc;
         try {
             addPanels(); // create graphical pane holding input and output analysis screen
         } catch (Exception e) {
@@ -578,8 +578,8 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 		t.append(BLACK + "&nbsp;&nbsp;Treatment(s) No. " + BLUE + "<b>");
         String treatmentNameString = "";
 		boolean isFirst = false;
-		for (int k = 0; k < roc_2.dS.num_treat; k++) {
-			if (roc_2.dS.useTreat[k]) {
+		for (int k = 0; k < roc.dS.num_treat; k++) {
+			if (roc.dS.useTreat[k]) {
 				if(isFirst) {
 					t.append(BLACK + ", " + BLUE);
 				} else {
@@ -598,21 +598,21 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 		String commonString = "<br>";
 		String posCommonSting = commonString;
 		String negCommonSting = commonString;
-        if (roc_2.dS.inputFormatType == 1) {
-			for (int k = 0; k < roc_2.dS.num_neg; k++) {
+        if (roc.dS.inputFormatType == 1) {
+			for (int k = 0; k < roc.dS.num_neg; k++) {
 				int numTreatmentsInCommon = 0;
-				for (int i = 0; i < roc_2.dS.num_treat; i++)
-					if (roc_2.dS.useTreat[i])
-						if (roc_2.dS.useCase[selectedReader][i][k]) // negative case 
+				for (int i = 0; i < roc.dS.num_treat; i++)
+					if (roc.dS.useTreat[i])
+						if (roc.dS.useCase[selectedReader][i][k]) // negative case 
 							numTreatmentsInCommon++;
 				if (numTreatmentsInCommon == input.nbrSelectedTreatments())
 					numNegInCommon++; // that case is in all treatments
 			}
-			for (int k = roc_2.dS.num_neg; k < (roc_2.dS.num_neg + roc_2.dS.num_pos); k++) {
+			for (int k = roc.dS.num_neg; k < (roc.dS.num_neg + roc.dS.num_pos); k++) {
 				int numTreatmentsInCommon = 0;
-				for (int i = 0; i < roc_2.dS.num_treat; i++)
-					if (roc_2.dS.useTreat[i])
-						if (roc_2.dS.useCase[selectedReader][i][k]) // positive case 
+				for (int i = 0; i < roc.dS.num_treat; i++)
+					if (roc.dS.useTreat[i])
+						if (roc.dS.useCase[selectedReader][i][k]) // positive case 
 							numTreatmentsInCommon++;
 				if (numTreatmentsInCommon == input.nbrSelectedTreatments())
 					numPosInCommon++; // that case is in all treatments
@@ -754,7 +754,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 					try {
 						jButtonComputeEstimatesActionPerformed(event);
 					} catch (Exception exc) {
-						JOptionPane.showMessageDialog(roc_2, exc.toString(), "Compute Estimates", JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(roc, exc.toString(), "Compute Estimates", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			});					
@@ -815,12 +815,12 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 
 			// A horizontal gap of 0 keeps the editor pane flush. The vertical gap depends on the
 			// OS name prefix, matched case-sensitively: "Windows ..." gives 15, "Linux" gives 20,
-			// and anything else gives 25. roc_2.osName must be non-null.
+			// and anything else gives 25. roc.osName must be non-null.
 			FlowLayout fl = new FlowLayout();
 			fl.setHgap(0);
-			if (roc_2.osName.startsWith("Win")) {
+			if (roc.osName.startsWith("Win")) {
 				fl.setVgap(15);
-			} else if (roc_2.osName.startsWith("Linux")) {
+			} else if (roc.osName.startsWith("Linux")) {
 				fl.setVgap(20);
 			} else {
 				fl.setVgap(25);
@@ -918,9 +918,9 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 					"<font color=#f9d558" +
 					" size=+0>ROC Library&nbsp;&nbsp;</font>" +
 					"<font face=Tahoma color=#AAAAAA size=+0>" +
-					roc_2.libMajor + "." + 
-					roc_2.libMinor + "." +
-					roc_2.libRevision + "&nbsp;&nbsp;&nbsp;</font>" +
+					roc.libMajor + "." + 
+					roc.libMinor + "." +
+					roc.libRevision + "&nbsp;&nbsp;&nbsp;</font>" +
 
 
 					// bullet as separator
@@ -932,7 +932,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 					"<font color=#f9d558" +
 					" size=+0>Java Engine&nbsp;&nbsp;</font>" +
 					"<font face=Tahoma color=#AAAAAA size=+0>" +
-					roc_2.jarVersion + "</font><br>" +
+					roc.jarVersion + "</font><br>" +
 					"<hr><br>" +
 					"<font color=white>" + 
 					"Anna B. Example, Ph.D.<br>" +
@@ -949,11 +949,11 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 
 			String sysInfo = 
 				"<html>System Information:" +
-				"<br>  Operating System: " 			+ roc_2.osName +
-				"<br><tab>Architecture: "				+ roc_2.osArch +
-				"<br><tab>Operating System Version: "	+ roc_2.osVersion +
-				"<br><tab>Java Virtual Machine Version: " 	+ roc_2.jvmVersion +
-				"<br><tab>Java Virtual Machine Vendor: " 	+ roc_2.jvmVendor +
+				"<br>  Operating System: " 			+ roc.osName +
+				"<br><tab>Architecture: "				+ roc.osArch +
+				"<br><tab>Operating System Version: "	+ roc.osVersion +
+				"<br><tab>Java Virtual Machine Version: " 	+ roc.jvmVersion +
+				"<br><tab>Java Virtual Machine Vendor: " 	+ roc.jvmVendor +
 				"</html>";
 
 			// The font must be set before the preferred size is read below, or the pinned size
@@ -1040,7 +1040,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 	private void clearResultsPane() {
 
 		// If non-parametric, hide the first and the last four tool panes
-		if (roc_2.dS.nonParaSelected) {
+		if (roc.dS.nonParaSelected) {
 			resultsToolPane[0].setVisible(false);
 			for (int i=4; i<8; i++)
 				resultsToolPane[i].setVisible(false);
@@ -1051,8 +1051,8 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 		}
 
 		// Set all data regarding curve scatter plot to default
-		roc_2.dS.results.numFittedPts = new int[1];
-		roc_2.dS.results.numFittedPts[0] = 1000;
+		roc.dS.results.numFittedPts = new int[1];
+		roc.dS.results.numFittedPts[0] = 1000;
 		curvePointSpreadMethod = 0;
 
 		// BorderLayout does not remove the previous CENTER child when a new one is added, so the
@@ -1101,11 +1101,11 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
       // Checkbox slots used here: 2 is AUC, 3 is plots and point tables, 5 is FPF at a given TPF,
       // 7 is TPF at a given FPF, 4 is pAUC over a TPF range and 6 is pAUC over an FPF range.
       if (resultsToolCheckBox[2].isSelected()) {
-         format = formatFloatPointString (roc_2.dS.results.stderrAUC);
+         format = formatFloatPointString (roc.dS.results.stderrAUC);
          estimateSb.append("<font color=black>&nbsp;AUC = <font color=blue><b>");
-         estimateSb.append(String.format(format, roc_2.dS.results.AUC));
+         estimateSb.append(String.format(format, roc.dS.results.AUC));
          estimateSb.append("</b><br>&nbsp;&nbsp;<font color=black>SE = <font color=blue><b>");
-         estimateSb.append(String.format(format, roc_2.dS.results.stderrAUC));
+         estimateSb.append(String.format(format, roc.dS.results.stderrAUC));
          estimateSb.append("</b><br><br>");
          resultsPresent = true;
       }
@@ -1120,9 +1120,9 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
          
          // Per-platform frame offsets. The Plot frame sits near the left edge, and the Data frame
          // below is placed about 530 px to the right of it.
-         if (roc_2.osName.startsWith("Mac"))   
+         if (roc.osName.startsWith("Mac"))   
             chartPanelFrame = createInternalFrame(30, 25, "Plot", true, chartPanel);
-         else if (roc_2.osName.startsWith("Win")) 
+         else if (roc.osName.startsWith("Win")) 
             chartPanelFrame = createInternalFrame(17, 5, "Plot", true, chartPanel);
          else
             chartPanelFrame = createInternalFrame(19, 10, "Plot", true, chartPanel);
@@ -1136,20 +1136,20 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
          
          if (jRadioButtonPBM.isSelected())
          {
-            roc_2.rocNative.rocTpfFindFpfProproc(roc_2.dS.results.dA, roc_2.dS.results.C, 
+            roc.rocNative.rocTpfFindFpfProproc(roc.dS.results.dA, roc.dS.results.C, 
                   tpfValue, estimate, status);
 
-            roc_2.rocNative.rocVarTpfFindFpfProproc(roc_2.dS.results.dA, roc_2.dS.results.C, 
-                  roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, 
+            roc.rocNative.rocVarTpfFindFpfProproc(roc.dS.results.dA, roc.dS.results.C, 
+                  roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, 
                   tpfValue, variance, status);
          }
          else
          {
-            roc_2.rocNative.rocTpfFindFpfLabroc(roc_2.dS.results.dA, roc_2.dS.results.C, 
+            roc.rocNative.rocTpfFindFpfLabroc(roc.dS.results.dA, roc.dS.results.C, 
                   tpfValue, estimate, status);
             
-            roc_2.rocNative.rocVarTpfFindFpfLabroc(roc_2.dS.results.dA, roc_2.dS.results.C, 
-                  roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, 
+            roc.rocNative.rocVarTpfFindFpfLabroc(roc.dS.results.dA, roc.dS.results.C, 
+                  roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, 
                   tpfValue, variance, status);
          }
 
@@ -1190,20 +1190,20 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
          
          if (jRadioButtonPBM.isSelected())
          {
-            roc_2.rocNative.rocFpfFindTpfProproc(roc_2.dS.results.dA, roc_2.dS.results.C, 
+            roc.rocNative.rocFpfFindTpfProproc(roc.dS.results.dA, roc.dS.results.C, 
                   fpfValue, estimate, status);
 
-            roc_2.rocNative.rocVarFpfFindTpfProproc(roc_2.dS.results.dA, roc_2.dS.results.C, 
-                  roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, 
+            roc.rocNative.rocVarFpfFindTpfProproc(roc.dS.results.dA, roc.dS.results.C, 
+                  roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, 
                   fpfValue, variance, status);
          }
          else
          {
-            roc_2.rocNative.rocFpfFindTpfLabroc(roc_2.dS.results.dA, roc_2.dS.results.C, 
+            roc.rocNative.rocFpfFindTpfLabroc(roc.dS.results.dA, roc.dS.results.C, 
                   fpfValue, estimate, status);
 
-            roc_2.rocNative.rocVarFpfFindTpfLabroc(roc_2.dS.results.dA, roc_2.dS.results.C, 
-                  roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, 
+            roc.rocNative.rocVarFpfFindTpfLabroc(roc.dS.results.dA, roc.dS.results.C, 
+                  roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, 
                   fpfValue, variance, status);
          }
 
@@ -1245,33 +1245,33 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
          {
             // The int argument is 0 here, for a range on the TPF axis, and 1 in the FPF-range
             // block below.
-            roc_2.rocNative.rocPartialAucProproc(roc_2.dS.results.dA, roc_2.dS.results.C, 
+            roc.rocNative.rocPartialAucProproc(roc.dS.results.dA, roc.dS.results.C, 
                   lowTPF, highTPF, fpfOfTPF, estimate, status);
             
-            roc_2.rocNative.rocVarPartialAucProproc(roc_2.dS.results.dA, roc_2.dS.results.C, 
-                  lowTPF, highTPF, fpfOfTPF, roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, variance, status);
+            roc.rocNative.rocVarPartialAucProproc(roc.dS.results.dA, roc.dS.results.C, 
+                  lowTPF, highTPF, fpfOfTPF, roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, variance, status);
          }
          else
          {
-            roc_2.rocNative.rocPartialAucLabroc(roc_2.dS.results.dA, roc_2.dS.results.C, 
+            roc.rocNative.rocPartialAucLabroc(roc.dS.results.dA, roc.dS.results.C, 
                   lowTPF, highTPF, fpfOfTPF, estimate, status);
 
-            roc_2.rocNative.rocVarPartialAucLabroc(roc_2.dS.results.dA, roc_2.dS.results.C, 
-                  lowTPF, highTPF, fpfOfTPF, roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, variance, status);
+            roc.rocNative.rocVarPartialAucLabroc(roc.dS.results.dA, roc.dS.results.C, 
+                  lowTPF, highTPF, fpfOfTPF, roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, variance, status);
          }
 
          // Slot 0 of pAUC and varpAUC holds the TPF-range result; slot 1 holds the FPF-range
          // result.
-         roc_2.dS.results.pAUC[0]    = estimate[0];  
-         roc_2.dS.results.varpAUC[0] = variance[0];  
+         roc.dS.results.pAUC[0]    = estimate[0];  
+         roc.dS.results.varpAUC[0] = variance[0];  
          
          double stdDev = Math.sqrt(variance[0]);
          format = formatFloatPointString(stdDev);
          
          // The range bounds are stored with the estimate so the stored pAUC can be read with the
          // range it covers.
-         roc_2.dS.results.pAUCtpfLow  = lowTPF;
-         roc_2.dS.results.pAUCtpfHigh = highTPF;
+         roc.dS.results.pAUCtpfLow  = lowTPF;
+         roc.dS.results.pAUCtpfHigh = highTPF;
             
          // The label echoes the field text as typed, not the parsed double, so "0.90" appears as
          // "0.90".
@@ -1299,29 +1299,29 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
               
          if (jRadioButtonPBM.isSelected())
          {
-               roc_2.rocNative.rocPartialAucProproc(roc_2.dS.results.dA, roc_2.dS.results.C, 
+               roc.rocNative.rocPartialAucProproc(roc.dS.results.dA, roc.dS.results.C, 
                lowFPF, highFPF, tpfOfFPF, estimate, status);
             
-               roc_2.rocNative.rocVarPartialAucProproc(roc_2.dS.results.dA, roc_2.dS.results.C, 
-               lowFPF, highFPF, tpfOfFPF, roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, variance, status);
+               roc.rocNative.rocVarPartialAucProproc(roc.dS.results.dA, roc.dS.results.C, 
+               lowFPF, highFPF, tpfOfFPF, roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, variance, status);
          }
          else
          {
-               roc_2.rocNative.rocPartialAucLabroc(roc_2.dS.results.dA, roc_2.dS.results.C, 
+               roc.rocNative.rocPartialAucLabroc(roc.dS.results.dA, roc.dS.results.C, 
                lowFPF, highFPF, tpfOfFPF, estimate, status);
             
-               roc_2.rocNative.rocVarPartialAucLabroc(roc_2.dS.results.dA, roc_2.dS.results.C, 
-               lowFPF, highFPF, tpfOfFPF, roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, variance, status);
+               roc.rocNative.rocVarPartialAucLabroc(roc.dS.results.dA, roc.dS.results.C, 
+               lowFPF, highFPF, tpfOfFPF, roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, variance, status);
          }      
 
-      roc_2.dS.results.pAUC[1] = estimate[0];  
-      roc_2.dS.results.varpAUC[1] = variance[0];
+      roc.dS.results.pAUC[1] = estimate[0];  
+      roc.dS.results.varpAUC[1] = variance[0];
          
       double sigma = Math.sqrt(variance[0]);
          format = formatFloatPointString(sigma);
 
-      roc_2.dS.results.pAUCfpfLow  = lowFPF;
-      roc_2.dS.results.pAUCfpfHigh = highFPF;
+      roc.dS.results.pAUCfpfLow  = lowFPF;
+      roc.dS.results.pAUCfpfHigh = highFPF;
             
       estimateSb.append("<font color=black>&nbsp;pAUC<sub>FPF " + fpfLowTemp + ", " + fpfHighTemp + "</sub> = " + 
                "<font color=blue>" + "<b>");
@@ -1367,7 +1367,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 
          try {
             // are we doing a non-parametric run?
-            if (roc_2.dS.nonParaSelected) {
+            if (roc.dS.nonParaSelected) {
                resultsTextPane.setText(formatWilcOutput());
             } else {
                resultsTextPane.setText(estimateSb.toString());
@@ -1385,7 +1385,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
          tabbedResultsTable.addTab("<html><center>key<br>estimates</center></html>",
                tabTableScrollPane);
 
-         if (roc_2.osName.startsWith("Mac"))   
+         if (roc.osName.startsWith("Mac"))   
             tabbedResultsTable.addTab("estimates", tabTableScrollPane);
          else
             tabbedResultsTable.addTab("<html><center>key<br>estimates</center></html>", tabTableScrollPane);
@@ -1394,11 +1394,11 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
       if (resultsToolCheckBox[3].isSelected()) {
          // The fitted-points tab is skipped for non-parametric runs; the empirical-point tables
          // are still added for each selected treatment.
-         if (!roc_2.dS.nonParaSelected)
+         if (!roc.dS.nonParaSelected)
          {
             buildFittedOperatingPointsTabbedPane();
 
-            if (roc_2.osName.startsWith("Mac"))   
+            if (roc.osName.startsWith("Mac"))   
                tabbedResultsTable.addTab("fitted", fittedOperatingPtsPane);
             else
                tabbedResultsTable.addTab("<html><center>fitted<br>operating<br>points</center></html>", fittedOperatingPtsPane);
@@ -1410,10 +1410,10 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
          int j = INITIAL_ROW_COUNT;   // j keeps track of the current row of empiricalPoints2D; 
                                       // it only increments for selected treatments.
          
-         for (int i = 0; i < roc_2.dS.num_treat; i++) {
+         for (int i = 0; i < roc.dS.num_treat; i++) {
             if (input.getTreatment(i)) {
                   String[] headingsForResultsTable = {"FPF", "TPF"};
-                  JXTable resultsTable = new JXTable(new DoubleModel(2, headingsForResultsTable, roc_2.dS.results.empiricalPoints2D[j]));
+                  JXTable resultsTable = new JXTable(new DoubleModel(2, headingsForResultsTable, roc.dS.results.empiricalPoints2D[j]));
                resultsTable.setHighlighters(HighlighterFactory.createAlternateStriping(Color.white, HighlighterFactory.QUICKSILVER));
                   resultsTable.setFont(new Font(chartFontName, Font.PLAIN, 14));
                   resultsTable.getTableHeader().setFont(new Font(chartFontName, Font.BOLD, 14));
@@ -1433,14 +1433,14 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
                   // depending on the platform and number of treatments.
                   // use the "empirical operating points" tab labels if only one treatment
                   if (input.nbrSelectedTreatments() == 1) {
-                     if (roc_2.osName.startsWith("Mac"))   
+                     if (roc.osName.startsWith("Mac"))   
                         tabbedResultsTable.addTab("empirical", innerJPanel1);
                      else
                         tabbedResultsTable.addTab("<html><center>empirical<br>operating<br>points</center></html>", innerJPanel1);
                   } 
                   // add T1 empirical operating points, etc. if more than one treatment
                   else {
-                     if (roc_2.osName.startsWith("Mac"))
+                     if (roc.osName.startsWith("Mac"))
                         tabbedResultsTable.addTab("T" + (i + 1), innerJPanel1);
                      else
                         tabbedResultsTable.addTab("<html><center>T" + (i + 1) + " empirical<br>operating<br>points</center></html>",
@@ -1451,9 +1451,9 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
          }
       }
    
-      if (roc_2.osName.startsWith("Mac"))   
+      if (roc.osName.startsWith("Mac"))   
          createInternalFrame(535, 25, "Data", true, tabbedResultsTable);
-      else if (roc_2.osName.startsWith("Win")) 
+      else if (roc.osName.startsWith("Win")) 
          createInternalFrame(529, 5, "Data", true, tabbedResultsTable);
       else
          createInternalFrame(532, 10, "Data", true, tabbedResultsTable);
@@ -1531,7 +1531,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 		}
 		final CenterableFileDialog fdW;
 		
-		fdW = new CenterableFileDialog(roc_2, "Save Workspace", FileDialog.SAVE);
+		fdW = new CenterableFileDialog(roc, "Save Workspace", FileDialog.SAVE);
 		fdW.addWindowListener(new WindowAdapter() {public void windowClosing(WindowEvent we) {fdW.setFile(null);}} );
 		fdW.setDirectory(fileChooserWriteDir);
 		fdW.setFile(suggestedName);
@@ -1558,7 +1558,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 
 		if (!useGivenName) {
 
-			fd = new CenterableFileDialog(roc_2, "Dataset Selection", FileDialog.LOAD);
+			fd = new CenterableFileDialog(roc, "Dataset Selection", FileDialog.LOAD);
 
 			// allow a file to be dropped onto the dialog
 			   new DropTarget(fd, DnDConstants.ACTION_COPY_OR_MOVE, new MyDropListener());
@@ -1576,7 +1576,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 			
 			
 			if (this.fileChooserFile == null) {
-				if ((iSLP == null) && (firstTime)) roc_2.toolBar.b[6].doClick();
+				if ((iSLP == null) && (firstTime)) roc.toolBar.b[6].doClick();
 				return;
 			}
 		}
@@ -1596,29 +1596,29 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 				this.input = new Input((DataSet) objectStream.readObject());
 			}
 
-			roc_2.dS = null;
+			roc.dS = null;
 			modeOfInputString = ModeOfInput.WorkSpace.toString() + 
-					" ["+roc_2.localHost + " ; " + 
-					roc_2.userName + " ; " + 
-					roc_2.jarVersion + " ; " + 
-					roc_2.libMajor + "." + roc_2.libMinor + "." + roc_2.libRevision + " ; " + 
-					roc_2.osName + " " + roc_2.osArch
+					" ["+roc.localHost + " ; " + 
+					roc.userName + " ; " + 
+					roc.jarVersion + " ; " + 
+					roc.libMajor + "." + roc.libMinor + "." + roc.libRevision + " ; " + 
+					roc.osName + " " + roc.osArch
 					+"]";
 			
-			iSLP = new InputStructureLayeredPane(roc_2, input);
+			iSLP = new InputStructureLayeredPane(roc, input);
 			
 			for (int i = 0; i < 7; i++) {
-				roc_2.toolBar.b[i].setEnabled(roc_2.dS.bEnabled[i]);
-				if (roc_2.toolBar.b[i].isEnabled()) roc_2.toolBar.b[i].setForeground(Color.yellow);
-				else roc_2.toolBar.b[i].setForeground(new Color(0x999999));
+				roc.toolBar.b[i].setEnabled(roc.dS.bEnabled[i]);
+				if (roc.toolBar.b[i].isEnabled()) roc.toolBar.b[i].setForeground(Color.yellow);
+				else roc.toolBar.b[i].setForeground(new Color(0x999999));
 			}
 
-			jRadioButtonNonParametric.setSelected(roc_2.dS.nonParaSelected);
+			jRadioButtonNonParametric.setSelected(roc.dS.nonParaSelected);
 
-			jRadioButtonSemiParametric.setSelected(roc_2.dS.semiParaSelected);
-			jRadioButtonParametric.setSelected(roc_2.dS.paraSelected);
+			jRadioButtonSemiParametric.setSelected(roc.dS.semiParaSelected);
+			jRadioButtonParametric.setSelected(roc.dS.paraSelected);
 			
-			if (roc_2.dS.nonParaSelected) {
+			if (roc.dS.nonParaSelected) {
 				jRadioButtonCvBM.setEnabled(false);
 				jRadioButtonPBM.setEnabled(false);
 				selectedEstimationApproach = EstimationApproach.NonParametric;
@@ -1626,26 +1626,26 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 				rocCurveModelContainer.setTitleForeground(Color.white);
 				
 			}
-			else if (roc_2.dS.semiParaSelected) {
+			else if (roc.dS.semiParaSelected) {
 				jRadioButtonCvBM.setEnabled(true);
 				jRadioButtonPBM.setEnabled(true);
 				selectedEstimationApproach = EstimationApproach.SemiParametric;
 				rocCurveModelContainer.setTitleForeground(Color.white);
 			}
 
-			jRadioButtonCvBM.setSelected(roc_2.dS.CvBMSelected);
-			jRadioButtonPBM.setSelected(roc_2.dS.PBMSelected);
-			if (roc_2.dS.CvBMSelected) selectedRocCurveModel = RocCurveModel.CvBM;
-			else if (roc_2.dS.PBMSelected) selectedRocCurveModel = RocCurveModel.PBM;
+			jRadioButtonCvBM.setSelected(roc.dS.CvBMSelected);
+			jRadioButtonPBM.setSelected(roc.dS.PBMSelected);
+			if (roc.dS.CvBMSelected) selectedRocCurveModel = RocCurveModel.CvBM;
+			else if (roc.dS.PBMSelected) selectedRocCurveModel = RocCurveModel.PBM;
 			
-			jRadioButtonSingleCurve.setSelected(roc_2.dS.singleCurveSelected);
-			jRadioButtonJackknife.setSelected(roc_2.dS.jackknifeSelected);
-			jRadioButtonBootstrap.setSelected(roc_2.dS.bootstrapSelected);
-			jRadioButtonRockit.setSelected(roc_2.dS.rockitSelected);
+			jRadioButtonSingleCurve.setSelected(roc.dS.singleCurveSelected);
+			jRadioButtonJackknife.setSelected(roc.dS.jackknifeSelected);
+			jRadioButtonBootstrap.setSelected(roc.dS.bootstrapSelected);
+			jRadioButtonRockit.setSelected(roc.dS.rockitSelected);
 			
-			jRadioButtonBootstrapGruszauskasEtAl.setSelected(roc_2.dS.bootstrapGruszauskasEtAlSelected);
-			jRadioButtonUstatisticZhouAndGatsonis.setSelected(roc_2.dS.uStatisticZhouAndGatsonisSelected);
-			jRadioButtonUstatisticGallas.setSelected(roc_2.dS.uStatisticGallasSelected);
+			jRadioButtonBootstrapGruszauskasEtAl.setSelected(roc.dS.bootstrapGruszauskasEtAlSelected);
+			jRadioButtonUstatisticZhouAndGatsonis.setSelected(roc.dS.uStatisticZhouAndGatsonisSelected);
+			jRadioButtonUstatisticGallas.setSelected(roc.dS.uStatisticGallasSelected);
 			
 			if (jRadioButtonSingleCurve.isSelected()) {
 				selectedUncertaintyEstimationMethod = UncertaintyEstimationMethod.SingleCurve;
@@ -1697,11 +1697,11 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 				jButtonComputeEstimates.setEnabled(false);
 			}
 
-			TPFatFPFRadioButton.setSelected(roc_2.dS.TPFatFPFselected);
-			FPFatTPFRadioButton.setSelected(roc_2.dS.FPFatTPFselected);
+			TPFatFPFRadioButton.setSelected(roc.dS.TPFatFPFselected);
+			FPFatTPFRadioButton.setSelected(roc.dS.FPFatTPFselected);
 			
 			for (int i = 0; i < 8; i++) {
-				if (roc_2.toolBar.b[3].isEnabled()) resultsToolCheckBox[i].setSelected(roc_2.dS.resultsTCBSelected[i]);
+				if (roc.toolBar.b[3].isEnabled()) resultsToolCheckBox[i].setSelected(roc.dS.resultsTCBSelected[i]);
 				else resultsToolCheckBox[i].setSelected(true);
 				
 				if ((i == 5) && resultsToolCheckBox[i].isSelected())
@@ -1722,21 +1722,21 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 				
 				if (resultsToolCheckBox[i].isSelected()) displayResultsJButton.setEnabled(true);
 			}
-			for (int i = 0; i < roc_2.dS.num_treat; i++) {
-				if (!roc_2.dS.useTreat[i]) {
+			for (int i = 0; i < roc.dS.num_treat; i++) {
+				if (!roc.dS.useTreat[i]) {
 					iSLP.disableBAWTreatment(i);
 					iSLP.treatmentAlreadySelected[i] = false;
 				}
 			}
-			for (int i = 0; i < roc_2.dS.num_rdr; i++) {
-				if (!roc_2.dS.useReader[i]) {
+			for (int i = 0; i < roc.dS.num_rdr; i++) {
+				if (!roc.dS.useReader[i]) {
 					iSLP.disableBAWReader(i);
 					iSLP.readerAlreadySelected[i] = false;
 				}
 			}
 			
 			createInputScreenTopPane();
-			if (roc_2.dS.inputFormatType == 1) {
+			if (roc.dS.inputFormatType == 1) {
 				createInputScreenPanesForRockit();
 			}
 			else {
@@ -1747,7 +1747,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 			p[0].validate();
 			formatAnalysisText();
 
-			if (roc_2.toolBar.b[3].isEnabled()) doDisplayResults();
+			if (roc.toolBar.b[3].isEnabled()) doDisplayResults();
 			
 			return;
 		} catch (Exception e1) {}
@@ -1758,7 +1758,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 
 		String s =
 			(String)JOptionPane.showInputDialog(
-					roc_2,
+					roc,
 					"<html>The contents of <font color=red>"+this.fileChooserFile+
 					"<font color=black>"+
 					" are organized<br>"+
@@ -1770,7 +1770,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 					possibilities[lastSelectedPossibilityIndex]);
 
 		if (s == null) { // The "Cancel" button was pushed
-			if ((iSLP == null) && (firstTime)) roc_2.toolBar.b[6].doClick();
+			if ((iSLP == null) && (firstTime)) roc.toolBar.b[6].doClick();
 
 			return;
 		}
@@ -1782,7 +1782,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 						inputD.readCheckInputLABROC(fileName);
 					} catch (Exception exc) {
 						String str = exc.toString();
-						JOptionPane.showMessageDialog(roc_2,
+						JOptionPane.showMessageDialog(roc,
 								"<html><center>"+"Error trying to parse<br>"+
 								"<font color=red>"+ this.fileChooserFile+
 								"<font color=black>"+
@@ -1804,7 +1804,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 					modeOfInputString = ModeOfInput.LABROCFile.toString();
 					
 					input.dS.inputFormatType = lastSelectedPossibilityIndex;
-					iSLP = new InputStructureLayeredPane(roc_2,input);
+					iSLP = new InputStructureLayeredPane(roc,input);
 					
 					createInputScreenTopPane();
 					
@@ -1821,7 +1821,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 					inputD.readCheckInputROCKIT(fileName);
 				} catch (Exception exc) {
 					String str = exc.toString();
-					JOptionPane.showMessageDialog(roc_2,
+					JOptionPane.showMessageDialog(roc,
 							"<html><center>"+"Error trying to parse<br>"+
 							"<font color=red>"+ this.fileChooserFile+
 							"<font color=black>"+
@@ -1843,7 +1843,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 				modeOfInputString = ModeOfInput.ROCKITFile.toString();
 				
 				input.dS.inputFormatType = lastSelectedPossibilityIndex;
-				iSLP = new InputStructureLayeredPane(roc_2,input);
+				iSLP = new InputStructureLayeredPane(roc,input);
 					
 				createInputScreenTopPane();
 						
@@ -1858,7 +1858,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 					inputD.readCheckInputLABMRMC(fileName);
 				} catch (Exception exc) {
 					String str = exc.toString();
-					JOptionPane.showMessageDialog(roc_2,
+					JOptionPane.showMessageDialog(roc,
 							"<html><center>"+"Error trying to parse<br>"+
 							"<font color=red>"+ this.fileChooserFile+
 							"<font color=black>"+
@@ -1880,7 +1880,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 				modeOfInputString = ModeOfInput.LABMRMCFile.toString();
 				
 				input.dS.inputFormatType = lastSelectedPossibilityIndex;
-				iSLP = new InputStructureLayeredPane(roc_2,input);
+				iSLP = new InputStructureLayeredPane(roc,input);
 					
 				createInputScreenTopPane();
 				
@@ -1929,7 +1929,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
         split.add(splitPane);
 
         firstTime = false;
-        roc_2.sessionIsSavable = true;
+        roc.sessionIsSavable = true;
         // Each call replaces whatever the input screen's top panel held before.
         p[0].removeAll();
         p[0].add(split, BorderLayout.PAGE_START);
@@ -1958,7 +1958,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
         jPanel2.add(Box.createHorizontalGlue());
         jPanel.add(jPanel2);
         // The data...
-        matrixPane = new FrameRowCol(roc_2);
+        matrixPane = new FrameRowCol(roc);
         jPanel.add(matrixPane);
 
         this.p[0].add(jPanel, BorderLayout.CENTER);
@@ -2004,9 +2004,9 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
         estimationApproachPane = createJPaneForTitledPanel(paneOfPanels, 11);
         // Size is picked by OS name prefix. For example, a name starting with "Win" gives 490 x
         // 265, "Linux" gives 485 x 275, and anything else gives 500 x 275.
-        if (roc_2.osName.startsWith("Win")) {
+        if (roc.osName.startsWith("Win")) {
             estimationApproachPane.setPreferredSize(new Dimension(490, 265));
-        } else if (roc_2.osName.startsWith("Linux")) {
+        } else if (roc.osName.startsWith("Linux")) {
             estimationApproachPane.setPreferredSize(new Dimension(485, 275));
         } else {
             estimationApproachPane.setPreferredSize(new Dimension(500, 275));
@@ -2173,14 +2173,14 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
         jRadioButtonCvBM.setEnabled(false);
         // Only CvBM and PBM are toggled here. CBMDB stays as it was built, which is disabled.
         jRadioButtonPBM.setEnabled(false);
-        roc_2.toolBar.b[2].setEnabled(true);
-        roc_2.toolBar.b[2].setForeground(Color.yellow);
-        roc_2.toolBar.b[3].setEnabled(false);
-        roc_2.toolBar.b[3].setForeground(new Color(153, 153, 153));
+        roc.toolBar.b[2].setEnabled(true);
+        roc.toolBar.b[2].setForeground(Color.yellow);
+        roc.toolBar.b[3].setEnabled(false);
+        roc.toolBar.b[3].setForeground(new Color(153, 153, 153));
         // The three approach flags in dS are set so that exactly one is true.
-        roc_2.dS.nonParaSelected = true;
-        roc_2.dS.semiParaSelected = false;
-        roc_2.dS.paraSelected = false;
+        roc.dS.nonParaSelected = true;
+        roc.dS.semiParaSelected = false;
+        roc.dS.paraSelected = false;
 
         clearResultsPane();
     }
@@ -2198,20 +2198,20 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
         rocCurveModelContainer.setTitleForeground(Color.white);
         jRadioButtonCvBM.setEnabled(true);
         jRadioButtonPBM.setEnabled(true);
-        roc_2.toolBar.b[3].setEnabled(false);
-        roc_2.toolBar.b[3].setForeground(new Color(153, 153, 153));
+        roc.toolBar.b[3].setEnabled(false);
+        roc.toolBar.b[3].setForeground(new Color(153, 153, 153));
         // b[2] is enabled only once a curve model has been chosen. A model picked on an earlier
         // visit still counts, so returning to semi-parametric can enable it at once.
         if (selectedRocCurveModel == RocCurveModel.NONE) {
-            roc_2.toolBar.b[2].setEnabled(false);
-            roc_2.toolBar.b[2].setForeground(new Color(153, 153, 153));
+            roc.toolBar.b[2].setEnabled(false);
+            roc.toolBar.b[2].setForeground(new Color(153, 153, 153));
         } else {
-            roc_2.toolBar.b[2].setEnabled(true);
-            roc_2.toolBar.b[2].setForeground(Color.yellow);
+            roc.toolBar.b[2].setEnabled(true);
+            roc.toolBar.b[2].setForeground(Color.yellow);
         }
-        roc_2.dS.nonParaSelected = false;
-        roc_2.dS.semiParaSelected = true;
-        roc_2.dS.paraSelected = false;
+        roc.dS.nonParaSelected = false;
+        roc.dS.semiParaSelected = true;
+        roc.dS.paraSelected = false;
 
         clearResultsPane();
     }
@@ -2223,11 +2223,11 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
     private void jRadioButtonParametricActionPerformed(ActionEvent evt) {
         resetUncertaintyEstimationMethod();
         selectedEstimationApproach = EstimationApproach.Parametric;
-        roc_2.toolBar.b[2].setEnabled(true);
-        roc_2.toolBar.b[2].setForeground(Color.yellow);
-        roc_2.dS.nonParaSelected = false;
-        roc_2.dS.semiParaSelected = false;
-        roc_2.dS.paraSelected = true;
+        roc.toolBar.b[2].setEnabled(true);
+        roc.toolBar.b[2].setForeground(Color.yellow);
+        roc.dS.nonParaSelected = false;
+        roc.dS.semiParaSelected = false;
+        roc.dS.paraSelected = true;
 
         clearResultsPane();
     }
@@ -2239,11 +2239,11 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
     private void jRadioButtonCvBMActionPerformed(ActionEvent evt) {
         resetUncertaintyEstimationMethod();
         selectedRocCurveModel = RocCurveModel.CvBM;
-        roc_2.toolBar.b[2].setEnabled(true);
-        roc_2.toolBar.b[2].setForeground(Color.yellow);
-        roc_2.dS.CvBMSelected = true;
-        roc_2.dS.PBMSelected = false;
-        roc_2.dS.CBMDBSelected = false;
+        roc.toolBar.b[2].setEnabled(true);
+        roc.toolBar.b[2].setForeground(Color.yellow);
+        roc.dS.CvBMSelected = true;
+        roc.dS.PBMSelected = false;
+        roc.dS.CBMDBSelected = false;
 
         clearResultsPane();
     }
@@ -2251,11 +2251,11 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
     private void jRadioButtonPBMActionPerformed(ActionEvent evt) {
         resetUncertaintyEstimationMethod();
         selectedRocCurveModel = RocCurveModel.PBM;
-        roc_2.toolBar.b[2].setEnabled(true);
-        roc_2.toolBar.b[2].setForeground(Color.yellow);
-        roc_2.dS.CvBMSelected = false;
-        roc_2.dS.PBMSelected = true;
-        roc_2.dS.CBMDBSelected = false;
+        roc.toolBar.b[2].setEnabled(true);
+        roc.toolBar.b[2].setForeground(Color.yellow);
+        roc.dS.CvBMSelected = false;
+        roc.dS.PBMSelected = true;
+        roc.dS.CBMDBSelected = false;
 
         clearResultsPane();
     }
@@ -2263,11 +2263,11 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
     private void jRadioButtonCBMDBActionPerformed(ActionEvent evt) {
         resetUncertaintyEstimationMethod();
         selectedRocCurveModel = RocCurveModel.CBMDB;
-        roc_2.toolBar.b[2].setEnabled(true);
-        roc_2.toolBar.b[2].setForeground(Color.yellow);
-        roc_2.dS.CvBMSelected = false;
-        roc_2.dS.PBMSelected = false;
-        roc_2.dS.CBMDBSelected = true;
+        roc.toolBar.b[2].setEnabled(true);
+        roc.toolBar.b[2].setForeground(Color.yellow);
+        roc.dS.CvBMSelected = false;
+        roc.dS.PBMSelected = false;
+        roc.dS.CBMDBSelected = true;
 
         clearResultsPane();
     }
@@ -2508,7 +2508,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
     defaultFormat.setMaximumIntegerDigits(4);
     defaultFormat.setMinimumIntegerDigits(2);
     nbrFittedPointsTextField = new JFormattedTextField(defaultFormat);
-    nbrFittedPointsTextField.setValue(roc_2.dS.results.numFittedPts[0]);
+    nbrFittedPointsTextField.setValue(roc.dS.results.numFittedPts[0]);
     nbrFittedPointsTextField.setColumns(4);
     nbrFittedPointsTextField.setEnabled(true);
     nbrFittedPointsTextField.addActionListener(new ActionListener() {  
@@ -2519,8 +2519,8 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
           nbrFittedPointsTextField.setValue(10);
         else if(((Number) nbrFittedPointsTextField.getValue()).intValue() > 9999)
           nbrFittedPointsTextField.setValue(9999);
-        roc_2.dS.results.numFittedPts[0] = ((Number) nbrFittedPointsTextField.getValue()).intValue();
-        System.out.println("action... " + roc_2.dS.results.numFittedPts[0]);
+        roc.dS.results.numFittedPts[0] = ((Number) nbrFittedPointsTextField.getValue()).intValue();
+        System.out.println("action... " + roc.dS.results.numFittedPts[0]);
         // A new count makes the table stale until Calculate is pressed again.
         fittedTable.setEnabled(false);
         fittedPointsJButton.setEnabled(true);
@@ -2541,15 +2541,15 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
       final int numberRB = i;
       fittedPointsRB[i].addActionListener(new ActionListener() {  
         public void actionPerformed(ActionEvent e) {
-          // Mirrors the group into roc_2.dS.fittedPointsRBSelected so exactly one flag is true.
+          // Mirrors the group into roc.dS.fittedPointsRBSelected so exactly one flag is true.
           for (int i = 0; i < 3; i++) 
-            roc_2.dS.fittedPointsRBSelected[i] = false;
-          roc_2.dS.fittedPointsRBSelected[numberRB] = true;
+            roc.dS.fittedPointsRBSelected[i] = false;
+          roc.dS.fittedPointsRBSelected[numberRB] = true;
           fittedTable.setEnabled(false);
           fittedPointsJButton.setEnabled(true);
         }
       });
-      roc_2.dS.fittedPointsRBSelected[i] = false;
+      roc.dS.fittedPointsRBSelected[i] = false;
       fittedPointsRB[i].setFont(new Font("Tahoma", Font.PLAIN, 12));
       fTPFFPFGroup.add(fittedPointsRB[i]);
       fButtonsPanel.add(fittedPointsRB[i]);
@@ -2558,7 +2558,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
     fittedOperatingPtsPane.add(fButtonsPanel);
     fittedPointsRB[0].setSelected(true);
     // setSelected fires no ActionEvent, so the flag for the default choice is set by hand.
-    roc_2.dS.fittedPointsRBSelected[0] = true;
+    roc.dS.fittedPointsRBSelected[0] = true;
     fittedOperatingPtsPane.add(Box.createRigidArea(new Dimension(0,5)));
 
     // Calculate button for fitted operating points
@@ -2572,7 +2572,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
         // remains on the desktop.
         desktop.remove(chartPanelFrame);
         for (int i = 0; i < 3; i++) {
-          if (roc_2.dS.fittedPointsRBSelected[i]) {
+          if (roc.dS.fittedPointsRBSelected[i]) {
             // Set before the table is rebuilt, because buildFittedOperatingPointsJXTable chooses
             // its columns from this value.
             curvePointSpreadMethod = i;
@@ -2581,9 +2581,9 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
           }
         }
         // Initial frame placement differs per operating system name.
-        if (roc_2.osName.startsWith("Mac"))
+        if (roc.osName.startsWith("Mac"))
           chartPanelFrame = createInternalFrame(30, 25, "Plot", true, chartPanel);
-        else if (roc_2.osName.startsWith("Win"))
+        else if (roc.osName.startsWith("Win"))
           chartPanelFrame = createInternalFrame(17, 5, "Plot", true, chartPanel);
         else
           chartPanelFrame = createInternalFrame(19, 10, "Plot", true, chartPanel);
@@ -2610,13 +2610,13 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
   private void buildFittedOperatingPointsJXTable() {
     if (curvePointSpreadMethod == 0) {
       String[] columnNames1a = {"FPF", "TPF"};
-      fittedTable = new JXTable(new DoubleModel(2, columnNames1a, roc_2.dS.results.fittedPoints2D));
+      fittedTable = new JXTable(new DoubleModel(2, columnNames1a, roc.dS.results.fittedPoints2D));
     } else if (curvePointSpreadMethod == 1) {
       String[] columnNames1b = {"FPF", "TPF", "TPF CI high", "TPF CI low"};
-      fittedTable = new JXTable(new DoubleModel(4, columnNames1b, roc_2.dS.results.fittedPoints2Dplus)); 
+      fittedTable = new JXTable(new DoubleModel(4, columnNames1b, roc.dS.results.fittedPoints2Dplus)); 
     } else if (curvePointSpreadMethod == 2) {
       String[] columnNames1c = {"FPF", "TPF", "FPF CI high", "FPF CI low"};
-      fittedTable = new JXTable(new DoubleModel(4, columnNames1c, roc_2.dS.results.fittedPoints2Dplus));
+      fittedTable = new JXTable(new DoubleModel(4, columnNames1c, roc.dS.results.fittedPoints2Dplus));
     }
     // Table styling and copy-and-paste behavior follow.
     fittedTable.setHighlighters(HighlighterFactory.createAlternateStriping(Color.white, HighlighterFactory.QUICKSILVER));
@@ -2900,92 +2900,92 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
         
         jButtonComputeEstimates.setEnabled(true);
         
-        // Order matters only in that roc_2.toolBar must already exist when a radio button fires.
-        roc_2.toolBar.b[3].setEnabled(false);
-        roc_2.toolBar.b[3].setForeground(new Color(153, 153, 153));
+        // Order matters only in that roc.toolBar must already exist when a radio button fires.
+        roc.toolBar.b[3].setEnabled(false);
+        roc.toolBar.b[3].setForeground(new Color(153, 153, 153));
        
     }
     
     /**
      * Every handler follows the same order: relock, record the enum, set exactly one of the seven
-     * flags on roc_2.dS true and the rest false, then format the text. formatAnalysisText runs
+     * flags on roc.dS true and the rest false, then format the text. formatAnalysisText runs
      * only after every flag holds the new choice.
      */
     private void jRadioButtonSingleCurveActionPerformed(java.awt.event.ActionEvent evt) { 
         reLockResultsScreen();
         selectedUncertaintyEstimationMethod = UncertaintyEstimationMethod.SingleCurve;
-        roc_2.dS.singleCurveSelected = true;
-        roc_2.dS.jackknifeSelected = false;
-        roc_2.dS.bootstrapSelected = false;
-        roc_2.dS.rockitSelected = false;
-        roc_2.dS.bootstrapGruszauskasEtAlSelected = false;
-        roc_2.dS.uStatisticZhouAndGatsonisSelected = false;
-        roc_2.dS.uStatisticGallasSelected = false;
+        roc.dS.singleCurveSelected = true;
+        roc.dS.jackknifeSelected = false;
+        roc.dS.bootstrapSelected = false;
+        roc.dS.rockitSelected = false;
+        roc.dS.bootstrapGruszauskasEtAlSelected = false;
+        roc.dS.uStatisticZhouAndGatsonisSelected = false;
+        roc.dS.uStatisticGallasSelected = false;
         formatAnalysisText();
     }
     
     private void jRadioButtonJackknifeActionPerformed(java.awt.event.ActionEvent evt) {
         reLockResultsScreen();
         selectedUncertaintyEstimationMethod = UncertaintyEstimationMethod.Jackknife;
-        roc_2.dS.singleCurveSelected =  false;
-        roc_2.dS.jackknifeSelected = true;
-        roc_2.dS.bootstrapSelected = false;
-        roc_2.dS.rockitSelected = false;
-        roc_2.dS.bootstrapGruszauskasEtAlSelected = false;
-        roc_2.dS.uStatisticZhouAndGatsonisSelected = false;
-        roc_2.dS.uStatisticGallasSelected = false;
+        roc.dS.singleCurveSelected =  false;
+        roc.dS.jackknifeSelected = true;
+        roc.dS.bootstrapSelected = false;
+        roc.dS.rockitSelected = false;
+        roc.dS.bootstrapGruszauskasEtAlSelected = false;
+        roc.dS.uStatisticZhouAndGatsonisSelected = false;
+        roc.dS.uStatisticGallasSelected = false;
         formatAnalysisText();
     }
 
     private void jRadioButtonBootstrapActionPerformed(java.awt.event.ActionEvent evt) {
         reLockResultsScreen();
         selectedUncertaintyEstimationMethod = UncertaintyEstimationMethod.Bootstrap;
-        roc_2.dS.singleCurveSelected =  false;
-        roc_2.dS.jackknifeSelected = false;
-        roc_2.dS.bootstrapSelected = true;
-        roc_2.dS.rockitSelected = false;
-        roc_2.dS.bootstrapGruszauskasEtAlSelected = false;
-        roc_2.dS.uStatisticZhouAndGatsonisSelected = false;
-        roc_2.dS.uStatisticGallasSelected = false;
+        roc.dS.singleCurveSelected =  false;
+        roc.dS.jackknifeSelected = false;
+        roc.dS.bootstrapSelected = true;
+        roc.dS.rockitSelected = false;
+        roc.dS.bootstrapGruszauskasEtAlSelected = false;
+        roc.dS.uStatisticZhouAndGatsonisSelected = false;
+        roc.dS.uStatisticGallasSelected = false;
         formatAnalysisText();
     }
 
     private void jRadioButtonRockitActionPerformed(java.awt.event.ActionEvent evt) {
         reLockResultsScreen();
         selectedUncertaintyEstimationMethod = UncertaintyEstimationMethod.Rockit;
-        roc_2.dS.singleCurveSelected =  false;
-        roc_2.dS.jackknifeSelected = false;
-        roc_2.dS.bootstrapSelected = false;
-        roc_2.dS.rockitSelected = true;
-        roc_2.dS.bootstrapGruszauskasEtAlSelected = false;
-        roc_2.dS.uStatisticZhouAndGatsonisSelected = false;
-        roc_2.dS.uStatisticGallasSelected = false;
+        roc.dS.singleCurveSelected =  false;
+        roc.dS.jackknifeSelected = false;
+        roc.dS.bootstrapSelected = false;
+        roc.dS.rockitSelected = true;
+        roc.dS.bootstrapGruszauskasEtAlSelected = false;
+        roc.dS.uStatisticZhouAndGatsonisSelected = false;
+        roc.dS.uStatisticGallasSelected = false;
         formatAnalysisText();
     }
     
     private void jRadioButtonBootstrapGruszauskasEtAlActionPerformed(java.awt.event.ActionEvent evt) {
         reLockResultsScreen();
         selectedUncertaintyEstimationMethod = UncertaintyEstimationMethod.BootstrapGruszauskasEtAl;
-        roc_2.dS.singleCurveSelected = false;
-        roc_2.dS.jackknifeSelected = false;
-        roc_2.dS.bootstrapSelected = false;
-        roc_2.dS.rockitSelected = false;
-        roc_2.dS.bootstrapGruszauskasEtAlSelected = true;
-        roc_2.dS.uStatisticZhouAndGatsonisSelected = false;
-        roc_2.dS.uStatisticGallasSelected = false;
+        roc.dS.singleCurveSelected = false;
+        roc.dS.jackknifeSelected = false;
+        roc.dS.bootstrapSelected = false;
+        roc.dS.rockitSelected = false;
+        roc.dS.bootstrapGruszauskasEtAlSelected = true;
+        roc.dS.uStatisticZhouAndGatsonisSelected = false;
+        roc.dS.uStatisticGallasSelected = false;
         formatAnalysisText();
     }
 
     private void jRadioButtonUstatisticZhouAndGatsonisActionPerformed(java.awt.event.ActionEvent evt) {
         reLockResultsScreen();
         selectedUncertaintyEstimationMethod = UncertaintyEstimationMethod.UstatisticZhouAndGatsonis;
-        roc_2.dS.singleCurveSelected = false;
-        roc_2.dS.jackknifeSelected = false;
-        roc_2.dS.bootstrapSelected = false;
-        roc_2.dS.rockitSelected = false;
-        roc_2.dS.bootstrapGruszauskasEtAlSelected = false;
-        roc_2.dS.uStatisticZhouAndGatsonisSelected = true;
-        roc_2.dS.uStatisticGallasSelected = false;
+        roc.dS.singleCurveSelected = false;
+        roc.dS.jackknifeSelected = false;
+        roc.dS.bootstrapSelected = false;
+        roc.dS.rockitSelected = false;
+        roc.dS.bootstrapGruszauskasEtAlSelected = false;
+        roc.dS.uStatisticZhouAndGatsonisSelected = true;
+        roc.dS.uStatisticGallasSelected = false;
         formatAnalysisText();
     }
 
@@ -2995,13 +2995,13 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
         // Only this handler enables displayResultsJButton. Switching to another method does not
         // disable it again.
         displayResultsJButton.setEnabled(true);
-        roc_2.dS.singleCurveSelected = false;
-        roc_2.dS.jackknifeSelected = false;
-        roc_2.dS.bootstrapSelected = false;
-        roc_2.dS.rockitSelected = false;
-        roc_2.dS.bootstrapGruszauskasEtAlSelected = false;
-        roc_2.dS.uStatisticZhouAndGatsonisSelected = false;
-        roc_2.dS.uStatisticGallasSelected = true;
+        roc.dS.singleCurveSelected = false;
+        roc.dS.jackknifeSelected = false;
+        roc.dS.bootstrapSelected = false;
+        roc.dS.rockitSelected = false;
+        roc.dS.bootstrapGruszauskasEtAlSelected = false;
+        roc.dS.uStatisticZhouAndGatsonisSelected = false;
+        roc.dS.uStatisticGallasSelected = true;
         formatAnalysisText();
     }
     private void jButtonComputeEstimatesActionPerformed(ActionEvent evt) throws Exception {
@@ -3020,42 +3020,42 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 			// before the following arguments read them; moving it after them would pass the
 			// previous arrays. The native call fills rockitWilcAUC and rockitWilcVarAUC, which
 			// formatWilcOutput reads.
-			roc_2.rocNative.rocGallas(
+			roc.rocNative.rocGallas(
 				input.getNbrNegCases(),
 				input.getNbrPosCases(),
 				buildRockitArrays(),
-				roc_2.dS.rockitValuesNeg,
-				roc_2.dS.rockitValuesPos,
-				roc_2.dS.rockitDesignNeg,
-				roc_2.dS.rockitDesignPos,
-				roc_2.dS.rockitWilcAUC,
-				roc_2.dS.rockitWilcVarAUC);
+				roc.dS.rockitValuesNeg,
+				roc.dS.rockitValuesPos,
+				roc.dS.rockitDesignNeg,
+				roc.dS.rockitDesignPos,
+				roc.dS.rockitWilcAUC,
+				roc.dS.rockitWilcVarAUC);
 		}
 		else if (jRadioButtonUstatisticZhouAndGatsonis.isSelected()) {
 			
-			roc_2.rocNative.rocZhouAndGatsonis(
+			roc.rocNative.rocZhouAndGatsonis(
 				input.getNbrNegCases(),
 				input.getNbrPosCases(),
 				buildRockitArrays(),
-				roc_2.dS.rockitValuesNeg,
-				roc_2.dS.rockitValuesPos,
-				roc_2.dS.rockitDesignNeg,
-				roc_2.dS.rockitDesignPos,
-				roc_2.dS.rockitWilcAUC,
-				roc_2.dS.rockitWilcVarAUC);
+				roc.dS.rockitValuesNeg,
+				roc.dS.rockitValuesPos,
+				roc.dS.rockitDesignNeg,
+				roc.dS.rockitDesignPos,
+				roc.dS.rockitWilcAUC,
+				roc.dS.rockitWilcVarAUC);
 		}
 		else if (jRadioButtonBootstrapGruszauskasEtAl.isSelected()) {
 			
-			roc_2.rocNative.rocGruszauskasEtAl(
+			roc.rocNative.rocGruszauskasEtAl(
 				input.getNbrNegCases(),
 				input.getNbrPosCases(),
 				buildRockitArrays(),
-				roc_2.dS.rockitValuesNeg,
-				roc_2.dS.rockitValuesPos,
-				roc_2.dS.rockitDesignNeg,
-				roc_2.dS.rockitDesignPos,
-				roc_2.dS.rockitWilcAUC,
-				roc_2.dS.rockitWilcVarAUC,
+				roc.dS.rockitValuesNeg,
+				roc.dS.rockitValuesPos,
+				roc.dS.rockitDesignNeg,
+				roc.dS.rockitDesignPos,
+				roc.dS.rockitWilcAUC,
+				roc.dS.rockitWilcVarAUC,
 				500);
 		}
 
@@ -3086,16 +3086,16 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
             else
                 {fitFromInt = 0;}
 
-            if (roc_2.dS.inputFormatType == 1) {
+            if (roc.dS.inputFormatType == 1) {
             	buildRockitArrays();
             	// Determine values for Neg with 1 in design matrix
             	int ii = 0;
             	// Only the first num_neg entries are read, which is the block of the first
             	// selected treatment; with one treatment selected that is the whole array. Cases
             	// with design 0 are dropped, so a design of 1,0,1,1,0 keeps three values.
-            	for (int jj=0; jj<roc_2.dS.num_neg; jj++){
-        			if (roc_2.dS.rockitDesignNeg[jj] != 0){
-        				dataNeg[ii] = roc_2.dS.rockitValuesNeg[jj];
+            	for (int jj=0; jj<roc.dS.num_neg; jj++){
+        			if (roc.dS.rockitDesignNeg[jj] != 0){
+        				dataNeg[ii] = roc.dS.rockitValuesNeg[jj];
         				ii++;
         			}
             	}
@@ -3105,9 +3105,9 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
             	dataNeg = (double[])input.resizeArray(dataNeg, nbrNegCases);
             	// Determine values for Pos with 1 in design matrix
             	ii = 0;
-            	for (int jj=roc_2.dS.num_neg; jj < roc_2.dS.num_neg + roc_2.dS.num_pos; jj++){
-        			if (roc_2.dS.rockitDesignPos[jj-roc_2.dS.num_neg] != 0){
-        				dataPos[ii] = roc_2.dS.rockitValuesPos[jj-roc_2.dS.num_neg];
+            	for (int jj=roc.dS.num_neg; jj < roc.dS.num_neg + roc.dS.num_pos; jj++){
+        			if (roc.dS.rockitDesignPos[jj-roc.dS.num_neg] != 0){
+        				dataPos[ii] = roc.dS.rockitValuesPos[jj-roc.dS.num_neg];
         				ii++;
         			}
             	}
@@ -3140,7 +3140,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
             // fit.
             if (jRadioButtonPBM.isSelected()) {
 
-                roc_2.rocNative.rocCategorizeAndPropROC(
+                roc.rocNative.rocCategorizeAndPropROC(
                     fitFromInt,
                     nbrNegCases,
                     nbrPosCases,
@@ -3157,7 +3157,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
                 }
             else {
 
-                roc_2.rocNative.rocCategorizeAndLabROC(
+                roc.rocNative.rocCategorizeAndLabROC(
                     fitFromInt,
                     nbrNegCases,
                     nbrPosCases,
@@ -3176,19 +3176,19 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
             double stderrAUC = Math.sqrt(varAUC[0]);
 
             // Results
-            roc_2.dS.results.AUC = auc[0];
-            roc_2.dS.results.dA = da[0];
-            roc_2.dS.results.C = c[0];
-            roc_2.dS.results.varAUC = varAUC[0];
-            roc_2.dS.results.stderrAUC = stderrAUC;
-            roc_2.dS.results.varDa = varDa[0];
-            roc_2.dS.results.covDa = covDa[0];
-            roc_2.dS.results.varC = varC[0];
+            roc.dS.results.AUC = auc[0];
+            roc.dS.results.dA = da[0];
+            roc.dS.results.C = c[0];
+            roc.dS.results.varAUC = varAUC[0];
+            roc.dS.results.stderrAUC = stderrAUC;
+            roc.dS.results.varDa = varDa[0];
+            roc.dS.results.covDa = covDa[0];
+            roc.dS.results.varC = varC[0];
         }
 		
 		// Enable and highlight the toolbar button that displays results
-		roc_2.toolBar.b[3].setEnabled(true);
-		roc_2.toolBar.b[3].setForeground(Color.yellow);
+		roc.toolBar.b[3].setEnabled(true);
+		roc.toolBar.b[3].setForeground(Color.yellow);
 	}        
 	
 	/**
@@ -3202,35 +3202,35 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 		int selectedReader = input.getSelectedReader();     // 0-based
 
         // Construct arrays
-        roc_2.dS.rockitDesignNeg = new int[nbrSelectedTreatments*roc_2.dS.num_neg];
-        roc_2.dS.rockitValuesNeg = new double[nbrSelectedTreatments*roc_2.dS.num_neg];
-        roc_2.dS.rockitDesignPos = new int[nbrSelectedTreatments*roc_2.dS.num_pos];
-        roc_2.dS.rockitValuesPos = new double[nbrSelectedTreatments*roc_2.dS.num_pos];
+        roc.dS.rockitDesignNeg = new int[nbrSelectedTreatments*roc.dS.num_neg];
+        roc.dS.rockitValuesNeg = new double[nbrSelectedTreatments*roc.dS.num_neg];
+        roc.dS.rockitDesignPos = new int[nbrSelectedTreatments*roc.dS.num_pos];
+        roc.dS.rockitValuesPos = new double[nbrSelectedTreatments*roc.dS.num_pos];
 
-        roc_2.dS.rockitWilcAUC = new double[nbrSelectedTreatments];
-        roc_2.dS.rockitWilcVarAUC = new double[nbrSelectedTreatments*nbrSelectedTreatments];
+        roc.dS.rockitWilcAUC = new double[nbrSelectedTreatments];
+        roc.dS.rockitWilcVarAUC = new double[nbrSelectedTreatments*nbrSelectedTreatments];
 
         int ii = 0;
-        for(int jj=0; jj<roc_2.dS.num_treat; jj++){
+        for(int jj=0; jj<roc.dS.num_treat; jj++){
         	if (!input.getTreatment(jj)){continue;}
-            for(int kk=0; kk<roc_2.dS.num_neg; kk++){
-            	if (!roc_2.dS.useCase[selectedReader][jj][kk]){
-    	            roc_2.dS.rockitValuesNeg[ii*roc_2.dS.num_neg+kk] = (double)0.0;
-    	            roc_2.dS.rockitDesignNeg[ii*roc_2.dS.num_neg+kk] = 0;
+            for(int kk=0; kk<roc.dS.num_neg; kk++){
+            	if (!roc.dS.useCase[selectedReader][jj][kk]){
+    	            roc.dS.rockitValuesNeg[ii*roc.dS.num_neg+kk] = (double)0.0;
+    	            roc.dS.rockitDesignNeg[ii*roc.dS.num_neg+kk] = 0;
             	} else {
-	            	roc_2.dS.rockitValuesNeg[ii*roc_2.dS.num_neg+kk] =
-	                    (double)roc_2.dS.raw_data[selectedReader][jj][kk];
-	                roc_2.dS.rockitDesignNeg[ii*roc_2.dS.num_neg+kk] = 1;
+	            	roc.dS.rockitValuesNeg[ii*roc.dS.num_neg+kk] =
+	                    (double)roc.dS.raw_data[selectedReader][jj][kk];
+	                roc.dS.rockitDesignNeg[ii*roc.dS.num_neg+kk] = 1;
             	}
             }
-            for(int kk=roc_2.dS.num_neg; kk<roc_2.dS.num_neg+roc_2.dS.num_pos; kk++){
-            	if (!roc_2.dS.useCase[selectedReader][jj][kk]){
-    	            roc_2.dS.rockitValuesPos[ii*roc_2.dS.num_pos+(kk-roc_2.dS.num_neg)] = (double)0.0;
-    	            roc_2.dS.rockitDesignPos[ii*roc_2.dS.num_pos+(kk-roc_2.dS.num_neg)] = 0;
+            for(int kk=roc.dS.num_neg; kk<roc.dS.num_neg+roc.dS.num_pos; kk++){
+            	if (!roc.dS.useCase[selectedReader][jj][kk]){
+    	            roc.dS.rockitValuesPos[ii*roc.dS.num_pos+(kk-roc.dS.num_neg)] = (double)0.0;
+    	            roc.dS.rockitDesignPos[ii*roc.dS.num_pos+(kk-roc.dS.num_neg)] = 0;
             	}else{
-	            	roc_2.dS.rockitValuesPos[ii*roc_2.dS.num_pos+(kk-roc_2.dS.num_neg)] =
-	                    (double)roc_2.dS.raw_data[selectedReader][jj][kk];
-	                roc_2.dS.rockitDesignPos[ii*roc_2.dS.num_pos+(kk-roc_2.dS.num_neg)] = 1;
+	            	roc.dS.rockitValuesPos[ii*roc.dS.num_pos+(kk-roc.dS.num_neg)] =
+	                    (double)roc.dS.raw_data[selectedReader][jj][kk];
+	                roc.dS.rockitDesignPos[ii*roc.dS.num_pos+(kk-roc.dS.num_neg)] = 1;
             	}
             }
         	ii++;
@@ -3265,14 +3265,14 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 	    		temp.append("<td><font color=black>95% CI<sub>lower</sub><br></td>");
 	    	}
 	        int ll = 0;
-	        for(int jj=0; jj<roc_2.dS.num_treat; jj++){
+	        for(int jj=0; jj<roc.dS.num_treat; jj++){
 	        	if (!input.getTreatment(jj)){continue;}
 	    		// Diagonal entry of the row-major n by n matrix, where ll is the position among
 	    		// selected treatments; with 3 selected, the second treatment uses index 4.
 	    		int rr = ll*nbrSelectedTreatments+ll;
 	    		String formatString = "";
-	    		double auc = roc_2.dS.rockitWilcAUC[ll];
-	    		double seauc = Math.sqrt(roc_2.dS.rockitWilcVarAUC[rr]);
+	    		double auc = roc.dS.rockitWilcAUC[ll];
+	    		double seauc = Math.sqrt(roc.dS.rockitWilcVarAUC[rr]);
 	    		String upperColor = "<font color=blue>";
 	    		String lowerColor = "<font color=blue>";
 	    		// 95% normal interval, clipped to [0, 1] with the clipped end shown in red. AUC
@@ -3319,27 +3319,27 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 	    temp.append("<table border=1><tr>");    
 	    temp.append("<td><center><font color=black>W<sub><font color=blue> i<font color=red> j</sub></center></td>");    
         int ll=0;
-	    for(int jj=0; jj<roc_2.dS.num_treat; jj++){
+	    for(int jj=0; jj<roc.dS.num_treat; jj++){
         	if (!input.getTreatment(jj)){continue;}
 	    	temp.append("<td><center><font color=red>T"+(jj+1)+"</center></td>");    
 	    	ll++;
 	    }
 	    temp.append("<tr>");    
         int ii = 0;
-        for(int jj=0; jj<roc_2.dS.num_treat; jj++){
+        for(int jj=0; jj<roc.dS.num_treat; jj++){
         	if (!input.getTreatment(jj)){continue;}
 	    	temp.append("<td><center><font color=blue>T"+(jj+1)+"</center></td>");    
         	int ll2 = 0;
-        	for(int kk=0; kk<roc_2.dS.num_treat; kk++){
+        	for(int kk=0; kk<roc.dS.num_treat; kk++){
             	if (!input.getTreatment(kk)){continue;}
 	    		// Row-major index into the covariance matrix, using positions among the selected
 	    		// treatments.
 	    		int rr = ii*nbrSelectedTreatments+ll2;
-	    		double wilcVarAUC = roc_2.dS.rockitWilcVarAUC[rr];
+	    		double wilcVarAUC = roc.dS.rockitWilcVarAUC[rr];
                 // The bootstrap matrix is not read symmetrically; below the diagonal take the mirrored entry
                 if ((selectedUncertaintyEstimationMethod == UncertaintyEstimationMethod.BootstrapGruszauskasEtAl)
                     && (ii > ll2))
-                    {wilcVarAUC = roc_2.dS.rockitWilcVarAUC[ll2*nbrSelectedTreatments+ii];}
+                    {wilcVarAUC = roc.dS.rockitWilcVarAUC[ll2*nbrSelectedTreatments+ii];}
 	    		String formatString = formatFloatPointString(wilcVarAUC);
 	    		String aucS = String.format(formatString,wilcVarAUC);
 	    		
@@ -3369,7 +3369,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
     /**
      * Builds the ROC chart for the selected reader and treatment. It computes the fitted curve and
      * its 95% bounds unless the non-parametric view is chosen, and always computes the empirical
-     * operating points. Every computed point is stored into roc_2.dS.results as both flat and 2D
+     * operating points. Every computed point is stored into roc.dS.results as both flat and 2D
      * arrays, and the chart panel is rebuilt with a new legend and cleared cursor annotations.
      */
     private void createChart() {
@@ -3397,65 +3397,65 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
             // The three arrays are rebuilt on every call and hold the points interleaved, FPF then
             // TPF. With spread method 0 only fittedPoints is filled, so fittedPointsH and
             // fittedPointsL stay all zeros.
-            roc_2.dS.results.fittedPoints = new double[roc_2.dS.results.numFittedPts[0] * 2];
-            roc_2.dS.results.fittedPointsH = new double[roc_2.dS.results.numFittedPts[0] * 2];
-            roc_2.dS.results.fittedPointsL = new double[roc_2.dS.results.numFittedPts[0] * 2];
+            roc.dS.results.fittedPoints = new double[roc.dS.results.numFittedPts[0] * 2];
+            roc.dS.results.fittedPointsH = new double[roc.dS.results.numFittedPts[0] * 2];
+            roc.dS.results.fittedPointsL = new double[roc.dS.results.numFittedPts[0] * 2];
 
             // Method 0 lets the native routine place the points itself, and no confidence curves
             // are produced.
             if (curvePointSpreadMethod == 0) {
 
-                // roc_2.dS.results.fittedPoints holds 2*numFittedPts[0] elements: the false and true
+                // roc.dS.results.fittedPoints holds 2*numFittedPts[0] elements: the false and true
                 // positive fractions of each fitted point in turn, computed from dA and C by the
                 // PROPROC or LABROC model
                 if (jRadioButtonPBM.isSelected()) {
-                    roc_2.rocNative.rocPointsOnCurvePropROC(roc_2.dS.results.dA, roc_2.dS.results.C,
-                            roc_2.dS.results.numFittedPts[0], roc_2.dS.results.fittedPoints);
+                    roc.rocNative.rocPointsOnCurvePropROC(roc.dS.results.dA, roc.dS.results.C,
+                            roc.dS.results.numFittedPts[0], roc.dS.results.fittedPoints);
                 } else {
-                    roc_2.rocNative.rocPointsOnCurveLabROC(roc_2.dS.results.dA, roc_2.dS.results.C,
-                            roc_2.dS.results.numFittedPts[0], roc_2.dS.results.fittedPoints);
+                    roc.rocNative.rocPointsOnCurveLabROC(roc.dS.results.dA, roc.dS.results.C,
+                            roc.dS.results.numFittedPts[0], roc.dS.results.fittedPoints);
                 }
             } else if (curvePointSpreadMethod == 1) {
 
                 // evenly spaced FPF values; TPF and its 95% confidence bounds are computed
-                for (int iTestPt = 0; iTestPt < roc_2.dS.results.numFittedPts[0]; iTestPt++) {
+                for (int iTestPt = 0; iTestPt < roc.dS.results.numFittedPts[0]; iTestPt++) {
                     // Both ends are pinned to (0,0) and (1,1) on all three curves without a native
                     // call, so only interior points need a fit value.
                     if (iTestPt == 0) {
-                        roc_2.dS.results.fittedPoints[iTestPt * 2] = 0.0;
-                        roc_2.dS.results.fittedPoints[iTestPt * 2 + 1] = 0.0;
+                        roc.dS.results.fittedPoints[iTestPt * 2] = 0.0;
+                        roc.dS.results.fittedPoints[iTestPt * 2 + 1] = 0.0;
 
-                        roc_2.dS.results.fittedPointsH[iTestPt * 2] = 0.0;
-                        roc_2.dS.results.fittedPointsH[iTestPt * 2 + 1] = 0.0;
+                        roc.dS.results.fittedPointsH[iTestPt * 2] = 0.0;
+                        roc.dS.results.fittedPointsH[iTestPt * 2 + 1] = 0.0;
 
-                        roc_2.dS.results.fittedPointsL[iTestPt * 2] = 0.0;
-                        roc_2.dS.results.fittedPointsL[iTestPt * 2 + 1] = 0.0;
-                    } else if (iTestPt == roc_2.dS.results.numFittedPts[0] - 1) {
-                        roc_2.dS.results.fittedPoints[iTestPt * 2] = 1.0;
-                        roc_2.dS.results.fittedPoints[iTestPt * 2 + 1] = 1.0;
+                        roc.dS.results.fittedPointsL[iTestPt * 2] = 0.0;
+                        roc.dS.results.fittedPointsL[iTestPt * 2 + 1] = 0.0;
+                    } else if (iTestPt == roc.dS.results.numFittedPts[0] - 1) {
+                        roc.dS.results.fittedPoints[iTestPt * 2] = 1.0;
+                        roc.dS.results.fittedPoints[iTestPt * 2 + 1] = 1.0;
 
-                        roc_2.dS.results.fittedPointsH[iTestPt * 2] = 1.0;
-                        roc_2.dS.results.fittedPointsH[iTestPt * 2 + 1] = 1.0;
+                        roc.dS.results.fittedPointsH[iTestPt * 2] = 1.0;
+                        roc.dS.results.fittedPointsH[iTestPt * 2 + 1] = 1.0;
 
-                        roc_2.dS.results.fittedPointsL[iTestPt * 2] = 1.0;
-                        roc_2.dS.results.fittedPointsL[iTestPt * 2 + 1] = 1.0;
+                        roc.dS.results.fittedPointsL[iTestPt * 2] = 1.0;
+                        roc.dS.results.fittedPointsL[iTestPt * 2 + 1] = 1.0;
                     } else {
                         // The step in FPF is 1/(numFittedPts-1). For example, 101 points give
                         // steps of 0.01, and iTestPt 50 gives 0.5.
-                        double dFpf = (double) iTestPt / (double) (roc_2.dS.results.numFittedPts[0] - 1);
+                        double dFpf = (double) iTestPt / (double) (roc.dS.results.numFittedPts[0] - 1);
                         double tpfErr[] = new double[1];
                         double varErr[] = new double[1];
                         // These one-element arrays receive the outputs of the native calls.
                         int iErr[] = new int[1];
 
                         if (jRadioButtonPBM.isSelected()) {
-                            roc_2.rocNative.rocFpfFindTpfProproc(roc_2.dS.results.dA, roc_2.dS.results.C, dFpf, tpfErr, iErr);
-                            roc_2.rocNative.rocVarFpfFindTpfProproc(roc_2.dS.results.dA, roc_2.dS.results.C,
-                                    roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, dFpf, varErr, iErr);
+                            roc.rocNative.rocFpfFindTpfProproc(roc.dS.results.dA, roc.dS.results.C, dFpf, tpfErr, iErr);
+                            roc.rocNative.rocVarFpfFindTpfProproc(roc.dS.results.dA, roc.dS.results.C,
+                                    roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, dFpf, varErr, iErr);
                         } else {
-                            roc_2.rocNative.rocFpfFindTpfLabroc(roc_2.dS.results.dA, roc_2.dS.results.C, dFpf, tpfErr, iErr);
-                            roc_2.rocNative.rocVarFpfFindTpfLabroc(roc_2.dS.results.dA, roc_2.dS.results.C,
-                                    roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, dFpf, varErr, iErr);
+                            roc.rocNative.rocFpfFindTpfLabroc(roc.dS.results.dA, roc.dS.results.C, dFpf, tpfErr, iErr);
+                            roc.rocNative.rocVarFpfFindTpfLabroc(roc.dS.results.dA, roc.dS.results.C,
+                                    roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, dFpf, varErr, iErr);
                         }
 
                         double tpfProfiiileErrorS = Math.sqrt(varErr[0]);
@@ -3466,53 +3466,53 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
                         double dTPFH = tpfErr[0] + (1.96 * tpfProfiiileErrorS) > 1.0 ? 1.0 : tpfErr[0] + (1.96 * tpfProfiiileErrorS);
                         double dTPFL = tpfErr[0] - (1.96 * tpfProfiiileErrorS) < 0.0 ? 0.0 : tpfErr[0] - (1.96 * tpfProfiiileErrorS);
 
-                        roc_2.dS.results.fittedPoints[iTestPt * 2] = dFpf;
-                        roc_2.dS.results.fittedPoints[iTestPt * 2 + 1] = tpfErr[0];
+                        roc.dS.results.fittedPoints[iTestPt * 2] = dFpf;
+                        roc.dS.results.fittedPoints[iTestPt * 2 + 1] = tpfErr[0];
 
-                        roc_2.dS.results.fittedPointsH[iTestPt * 2] = dFpf;
-                        roc_2.dS.results.fittedPointsH[iTestPt * 2 + 1] = dTPFH;
+                        roc.dS.results.fittedPointsH[iTestPt * 2] = dFpf;
+                        roc.dS.results.fittedPointsH[iTestPt * 2 + 1] = dTPFH;
 
-                        roc_2.dS.results.fittedPointsL[iTestPt * 2] = dFpf;
-                        roc_2.dS.results.fittedPointsL[iTestPt * 2 + 1] = dTPFL;
+                        roc.dS.results.fittedPointsL[iTestPt * 2] = dFpf;
+                        roc.dS.results.fittedPointsL[iTestPt * 2 + 1] = dTPFL;
                     }
                 }
             } //end of the else if (curvePointSpreadMethod == 1)
             else if (curvePointSpreadMethod == 2) {
 
                 // evenly spaced TPF values; FPF and its 95% confidence bounds are computed
-                for (int iTestPt = 0; iTestPt < roc_2.dS.results.numFittedPts[0]; iTestPt++) {
+                for (int iTestPt = 0; iTestPt < roc.dS.results.numFittedPts[0]; iTestPt++) {
                     if (iTestPt == 0) {
-                        roc_2.dS.results.fittedPoints[iTestPt * 2] = 0.0;
-                        roc_2.dS.results.fittedPoints[iTestPt * 2 + 1] = 0.0;
+                        roc.dS.results.fittedPoints[iTestPt * 2] = 0.0;
+                        roc.dS.results.fittedPoints[iTestPt * 2 + 1] = 0.0;
 
-                        roc_2.dS.results.fittedPointsH[iTestPt * 2] = 0.0;
-                        roc_2.dS.results.fittedPointsH[iTestPt * 2 + 1] = 0.0;
+                        roc.dS.results.fittedPointsH[iTestPt * 2] = 0.0;
+                        roc.dS.results.fittedPointsH[iTestPt * 2 + 1] = 0.0;
 
-                        roc_2.dS.results.fittedPointsL[iTestPt * 2] = 0.0;
-                        roc_2.dS.results.fittedPointsL[iTestPt * 2 + 1] = 0.0;
-                    } else if (iTestPt == roc_2.dS.results.numFittedPts[0] - 1) {
-                        roc_2.dS.results.fittedPoints[iTestPt * 2] = 1.0;
-                        roc_2.dS.results.fittedPoints[iTestPt * 2 + 1] = 1.0;
+                        roc.dS.results.fittedPointsL[iTestPt * 2] = 0.0;
+                        roc.dS.results.fittedPointsL[iTestPt * 2 + 1] = 0.0;
+                    } else if (iTestPt == roc.dS.results.numFittedPts[0] - 1) {
+                        roc.dS.results.fittedPoints[iTestPt * 2] = 1.0;
+                        roc.dS.results.fittedPoints[iTestPt * 2 + 1] = 1.0;
 
-                        roc_2.dS.results.fittedPointsH[iTestPt * 2] = 1.0;
-                        roc_2.dS.results.fittedPointsH[iTestPt * 2 + 1] = 1.0;
+                        roc.dS.results.fittedPointsH[iTestPt * 2] = 1.0;
+                        roc.dS.results.fittedPointsH[iTestPt * 2 + 1] = 1.0;
 
-                        roc_2.dS.results.fittedPointsL[iTestPt * 2] = 1.0;
-                        roc_2.dS.results.fittedPointsL[iTestPt * 2 + 1] = 1.0;
+                        roc.dS.results.fittedPointsL[iTestPt * 2] = 1.0;
+                        roc.dS.results.fittedPointsL[iTestPt * 2 + 1] = 1.0;
                     } else {
-                        double dTpf = (double) iTestPt / (double) (roc_2.dS.results.numFittedPts[0] - 1);
+                        double dTpf = (double) iTestPt / (double) (roc.dS.results.numFittedPts[0] - 1);
                         double fpfErr[] = new double[1];
                         double varErr[] = new double[1];
                         int iErr[] = new int[1];
 
                         if (jRadioButtonPBM.isSelected()) {
-                            roc_2.rocNative.rocTpfFindFpfProproc(roc_2.dS.results.dA, roc_2.dS.results.C, dTpf, fpfErr, iErr);
-                            roc_2.rocNative.rocVarTpfFindFpfProproc(roc_2.dS.results.dA, roc_2.dS.results.C,
-                                    roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, dTpf, varErr, iErr);
+                            roc.rocNative.rocTpfFindFpfProproc(roc.dS.results.dA, roc.dS.results.C, dTpf, fpfErr, iErr);
+                            roc.rocNative.rocVarTpfFindFpfProproc(roc.dS.results.dA, roc.dS.results.C,
+                                    roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, dTpf, varErr, iErr);
                         } else {
-                            roc_2.rocNative.rocTpfFindFpfLabroc(roc_2.dS.results.dA, roc_2.dS.results.C, dTpf, fpfErr, iErr);
-                            roc_2.rocNative.rocVarTpfFindFpfLabroc(roc_2.dS.results.dA, roc_2.dS.results.C,
-                                    roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, dTpf, varErr, iErr);
+                            roc.rocNative.rocTpfFindFpfLabroc(roc.dS.results.dA, roc.dS.results.C, dTpf, fpfErr, iErr);
+                            roc.rocNative.rocVarTpfFindFpfLabroc(roc.dS.results.dA, roc.dS.results.C,
+                                    roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, dTpf, varErr, iErr);
                         }
 
                         double tpfProfiiileErrorS = Math.sqrt(varErr[0]);
@@ -3522,56 +3522,56 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
                         double dFPFL = fpfErr[0] - (1.96 * tpfProfiiileErrorS) < 0.0 ? 0.0 : fpfErr[0] - (1.96 * tpfProfiiileErrorS);
 
                         // Here the computed FPF is the x value and the fixed TPF is the y value.
-                        roc_2.dS.results.fittedPoints[iTestPt * 2] = fpfErr[0];
-                        roc_2.dS.results.fittedPoints[iTestPt * 2 + 1] = dTpf;
+                        roc.dS.results.fittedPoints[iTestPt * 2] = fpfErr[0];
+                        roc.dS.results.fittedPoints[iTestPt * 2 + 1] = dTpf;
 
-                        roc_2.dS.results.fittedPointsH[iTestPt * 2] = dFPFH;
-                        roc_2.dS.results.fittedPointsH[iTestPt * 2 + 1] = dTpf;
+                        roc.dS.results.fittedPointsH[iTestPt * 2] = dFPFH;
+                        roc.dS.results.fittedPointsH[iTestPt * 2 + 1] = dTpf;
 
-                        roc_2.dS.results.fittedPointsL[iTestPt * 2] = dFPFL;
-                        roc_2.dS.results.fittedPointsL[iTestPt * 2 + 1] = dTpf;
+                        roc.dS.results.fittedPointsL[iTestPt * 2] = dFPFL;
+                        roc.dS.results.fittedPointsL[iTestPt * 2 + 1] = dTpf;
                     }
                 }
             } //end of the else if (curvePointSpreadMethod == 2)
 
             // store the fitted, upper and lower points as two dimensional arrays and as XYSeries for plotting
-            roc_2.dS.results.fittedPoints2D = new double[roc_2.dS.results.numFittedPts[0]][2];
-            roc_2.dS.results.fittedPoints2DH = new double[roc_2.dS.results.numFittedPts[0]][2];
-            roc_2.dS.results.fittedPoints2DL = new double[roc_2.dS.results.numFittedPts[0]][2];
+            roc.dS.results.fittedPoints2D = new double[roc.dS.results.numFittedPts[0]][2];
+            roc.dS.results.fittedPoints2DH = new double[roc.dS.results.numFittedPts[0]][2];
+            roc.dS.results.fittedPoints2DL = new double[roc.dS.results.numFittedPts[0]][2];
             // Each row holds FPF, TPF, upper bound and lower bound. The bounds are TPF values for
             // method 1 and FPF values for method 2. They are filled only for methods 1 and 2, so
             // with method 0 every row stays zero.
-            roc_2.dS.results.fittedPoints2Dplus = new double[roc_2.dS.results.numFittedPts[0]][4];
+            roc.dS.results.fittedPoints2Dplus = new double[roc.dS.results.numFittedPts[0]][4];
 
             // Object used to plot the fitted ROC curve
             iS = new XYSeries("Fit");
             iS2 = new XYSeries("FitH");
             iS3 = new XYSeries("FitL");
 
-            for (int iPt = 0; iPt < roc_2.dS.results.numFittedPts[0]; iPt++) {
-                iS.add(roc_2.dS.results.fittedPoints[iPt * 2], roc_2.dS.results.fittedPoints[iPt * 2 + 1]);
+            for (int iPt = 0; iPt < roc.dS.results.numFittedPts[0]; iPt++) {
+                iS.add(roc.dS.results.fittedPoints[iPt * 2], roc.dS.results.fittedPoints[iPt * 2 + 1]);
 
-                //roc_2.dS.results.fittedPoints2D[iPt][0] = the fpf of the iPt plotted point
-                //roc_2.dS.results.fittedPoints2D[iPt][1] = the tpf of the iPt plotted point
-                roc_2.dS.results.fittedPoints2D[iPt][0] = roc_2.dS.results.fittedPoints[iPt * 2];
-                roc_2.dS.results.fittedPoints2D[iPt][1] = roc_2.dS.results.fittedPoints[iPt * 2 + 1];
+                //roc.dS.results.fittedPoints2D[iPt][0] = the fpf of the iPt plotted point
+                //roc.dS.results.fittedPoints2D[iPt][1] = the tpf of the iPt plotted point
+                roc.dS.results.fittedPoints2D[iPt][0] = roc.dS.results.fittedPoints[iPt * 2];
+                roc.dS.results.fittedPoints2D[iPt][1] = roc.dS.results.fittedPoints[iPt * 2 + 1];
                 // Confidence curves are drawn and stored only for methods 1 and 2.
                 if (curvePointSpreadMethod >= 1) {
-                    iS2.add(roc_2.dS.results.fittedPointsH[iPt * 2], roc_2.dS.results.fittedPointsH[iPt * 2 + 1]);
-                    roc_2.dS.results.fittedPoints2DH[iPt][0] = roc_2.dS.results.fittedPointsH[iPt * 2];
-                    roc_2.dS.results.fittedPoints2DH[iPt][1] = roc_2.dS.results.fittedPointsH[iPt * 2 + 1];
-                    iS3.add(roc_2.dS.results.fittedPointsL[iPt * 2], roc_2.dS.results.fittedPointsL[iPt * 2 + 1]);
-                    roc_2.dS.results.fittedPoints2DL[iPt][0] = roc_2.dS.results.fittedPointsL[iPt * 2];
-                    roc_2.dS.results.fittedPoints2DL[iPt][1] = roc_2.dS.results.fittedPointsL[iPt * 2 + 1];
+                    iS2.add(roc.dS.results.fittedPointsH[iPt * 2], roc.dS.results.fittedPointsH[iPt * 2 + 1]);
+                    roc.dS.results.fittedPoints2DH[iPt][0] = roc.dS.results.fittedPointsH[iPt * 2];
+                    roc.dS.results.fittedPoints2DH[iPt][1] = roc.dS.results.fittedPointsH[iPt * 2 + 1];
+                    iS3.add(roc.dS.results.fittedPointsL[iPt * 2], roc.dS.results.fittedPointsL[iPt * 2 + 1]);
+                    roc.dS.results.fittedPoints2DL[iPt][0] = roc.dS.results.fittedPointsL[iPt * 2];
+                    roc.dS.results.fittedPoints2DL[iPt][1] = roc.dS.results.fittedPointsL[iPt * 2 + 1];
 
-                    roc_2.dS.results.fittedPoints2Dplus[iPt][0] = roc_2.dS.results.fittedPoints[iPt * 2];
-                    roc_2.dS.results.fittedPoints2Dplus[iPt][1] = roc_2.dS.results.fittedPoints[iPt * 2 + 1];
+                    roc.dS.results.fittedPoints2Dplus[iPt][0] = roc.dS.results.fittedPoints[iPt * 2];
+                    roc.dS.results.fittedPoints2Dplus[iPt][1] = roc.dS.results.fittedPoints[iPt * 2 + 1];
                     if (curvePointSpreadMethod == 1) {
-                        roc_2.dS.results.fittedPoints2Dplus[iPt][2] = roc_2.dS.results.fittedPointsH[iPt * 2 + 1];
-                        roc_2.dS.results.fittedPoints2Dplus[iPt][3] = roc_2.dS.results.fittedPointsL[iPt * 2 + 1];
+                        roc.dS.results.fittedPoints2Dplus[iPt][2] = roc.dS.results.fittedPointsH[iPt * 2 + 1];
+                        roc.dS.results.fittedPoints2Dplus[iPt][3] = roc.dS.results.fittedPointsL[iPt * 2 + 1];
                     } else {
-                        roc_2.dS.results.fittedPoints2Dplus[iPt][2] = roc_2.dS.results.fittedPointsH[iPt * 2];
-                        roc_2.dS.results.fittedPoints2Dplus[iPt][3] = roc_2.dS.results.fittedPointsL[iPt * 2];
+                        roc.dS.results.fittedPoints2Dplus[iPt][2] = roc.dS.results.fittedPointsH[iPt * 2];
+                        roc.dS.results.fittedPoints2Dplus[iPt][3] = roc.dS.results.fittedPointsL[iPt * 2];
                     }
                 }
             }
@@ -3595,10 +3595,10 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
         int inum2 = 0;
 
         // ROCKIT format: keep only the cases whose design entry is non-zero
-        if (roc_2.dS.inputFormatType == 1) {
-            for (int iNeg = 0; iNeg < roc_2.dS.num_neg; iNeg++) {
-                if (roc_2.dS.rockitDesignNeg[iNeg] != 0) {
-                    dNegatives[inum2] = roc_2.dS.rockitValuesNeg[iNeg];
+        if (roc.dS.inputFormatType == 1) {
+            for (int iNeg = 0; iNeg < roc.dS.num_neg; iNeg++) {
+                if (roc.dS.rockitDesignNeg[iNeg] != 0) {
+                    dNegatives[inum2] = roc.dS.rockitValuesNeg[iNeg];
                     inum2++;
                 }
             }
@@ -3610,9 +3610,9 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
             inum2 = 0;
             // iPos runs over the combined index, so subtracting num_neg indexes the positive-only
             // ROCKIT arrays.
-            for (int iPos = roc_2.dS.num_neg; iPos < (roc_2.dS.num_neg + roc_2.dS.num_pos); iPos++) {
-                if (roc_2.dS.rockitDesignPos[iPos - roc_2.dS.num_neg] != 0) {
-                    dPositives[inum2] = roc_2.dS.rockitValuesPos[iPos - roc_2.dS.num_neg];
+            for (int iPos = roc.dS.num_neg; iPos < (roc.dS.num_neg + roc.dS.num_pos); iPos++) {
+                if (roc.dS.rockitDesignPos[iPos - roc.dS.num_neg] != 0) {
+                    dPositives[inum2] = roc.dS.rockitValuesPos[iPos - roc.dS.num_neg];
                     inum2++;
                 }
             }
@@ -3645,29 +3645,29 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
         }
 
         // the maximum number of empirical data points is equal to the number of cases (positive and negative)
-        roc_2.dS.results.empiricalPoints = new double[(nbrPosCases + nbrNegCases) * 2];
-        roc_2.dS.results.numEmpiricalPts = new int[1];
+        roc.dS.results.empiricalPoints = new double[(nbrPosCases + nbrNegCases) * 2];
+        roc.dS.results.numEmpiricalPts = new int[1];
 
         // 3rd and 4th parameters: the negative and positive ratings
         // 6th parameter: output; the number of empirical ROC points
         // 7th parameter: output; the x and y coordinates of the empirical points in turn;
         // only the first numEmpiricalPts points are used
-        roc_2.rocNative.rocPointsOperatingEmpirical(nbrNegCases, nbrPosCases, dNegatives,
-                dPositives, positivity, roc_2.dS.results.numEmpiricalPts, roc_2.dS.results.empiricalPoints);
+        roc.rocNative.rocPointsOperatingEmpirical(nbrNegCases, nbrPosCases, dNegatives,
+                dPositives, positivity, roc.dS.results.numEmpiricalPts, roc.dS.results.empiricalPoints);
 
         // The leading dimension of size 1 holds the single curve built here.
-        roc_2.dS.results.empiricalPoints2D = new double[1][roc_2.dS.results.numEmpiricalPts[0]][2];
+        roc.dS.results.empiricalPoints2D = new double[1][roc.dS.results.numEmpiricalPts[0]][2];
 
         // Object used to plot the empirical ROC curve
         iS1 = new XYSeries("Empirical Data");
 
-        for (int iPt = 0; iPt < roc_2.dS.results.numEmpiricalPts[0]; iPt++) {
-            iS1.add(roc_2.dS.results.empiricalPoints[iPt * 2], roc_2.dS.results.empiricalPoints[iPt * 2 + 1]);
+        for (int iPt = 0; iPt < roc.dS.results.numEmpiricalPts[0]; iPt++) {
+            iS1.add(roc.dS.results.empiricalPoints[iPt * 2], roc.dS.results.empiricalPoints[iPt * 2 + 1]);
 
-            //roc_2.dS.results.empiricalPoints2D[0][iPt][0] = the fpf of the iPt plotted point
-            //roc_2.dS.results.empiricalPoints2D[0][iPt][1] = the tpf of the iPt plotted point
-            roc_2.dS.results.empiricalPoints2D[0][iPt][0] = roc_2.dS.results.empiricalPoints[iPt * 2];
-            roc_2.dS.results.empiricalPoints2D[0][iPt][1] = roc_2.dS.results.empiricalPoints[iPt * 2 + 1];
+            //roc.dS.results.empiricalPoints2D[0][iPt][0] = the fpf of the iPt plotted point
+            //roc.dS.results.empiricalPoints2D[0][iPt][1] = the tpf of the iPt plotted point
+            roc.dS.results.empiricalPoints2D[0][iPt][0] = roc.dS.results.empiricalPoints[iPt * 2];
+            roc.dS.results.empiricalPoints2D[0][iPt][1] = roc.dS.results.empiricalPoints[iPt * 2 + 1];
         }
 
         // add the empirical series to the empirical collection
@@ -3763,7 +3763,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
         XYItemRenderer[] renderer = new XYItemRenderer[2];
 
         // use a spline curve if the number of fitted points is 1000
-        if (roc_2.dS.results.numFittedPts[0] == 1000 && jRadioButtonNonParametric.isSelected() == false) {
+        if (roc.dS.results.numFittedPts[0] == 1000 && jRadioButtonNonParametric.isSelected() == false) {
             renderer[0] = new XYSplineRenderer();
             ((XYSplineRenderer) renderer[0]).setSeriesShapesVisible(0, false);
         } else {
@@ -3867,8 +3867,8 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 
 		// One row per selected treatment, indexed by n rather than by treatment, so unselected
 		// treatments leave no gaps.
-		roc_2.dS.results.empiricalPoints2D = new double[input.nbrSelectedTreatments()][][];
-		for (int treatment=0; treatment<roc_2.dS.num_treat; treatment++) {
+		roc.dS.results.empiricalPoints2D = new double[input.nbrSelectedTreatments()][][];
+		for (int treatment=0; treatment<roc.dS.num_treat; treatment++) {
 			if (input.getTreatment(treatment)) {
 				nNeg = input.getNbrNegCases();
 				nPos = input.getNbrPosCases();
@@ -3879,12 +3879,12 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 
 				//load negValues
 				j = 0;
-				for (int i=0; i<roc_2.dS.num_neg; i++) {
+				for (int i=0; i<roc.dS.num_neg; i++) {
 					// The design and value arrays hold one block of num_neg entries per selected
 					// treatment, starting at n*num_neg. Only cases with a nonzero design flag are
 					// copied.
-					if (roc_2.dS.rockitDesignNeg[n*roc_2.dS.num_neg+i] != 0) {
-						negValues[j] =  roc_2.dS.rockitValuesNeg[n*roc_2.dS.num_neg+i]; 
+					if (roc.dS.rockitDesignNeg[n*roc.dS.num_neg+i] != 0) {
+						negValues[j] =  roc.dS.rockitValuesNeg[n*roc.dS.num_neg+i]; 
 						j++;
 					}
 				}
@@ -3896,9 +3896,9 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 				j = 0;
 				// i runs from num_neg up to num_neg+num_pos, so i-num_neg is the 0-based offset
 				// inside treatment n's block of num_pos entries.
-				for (int i=roc_2.dS.num_neg; i<roc_2.dS.num_neg+roc_2.dS.num_pos; i++) {
-					if (roc_2.dS.rockitDesignPos[n*roc_2.dS.num_pos+i-roc_2.dS.num_neg] != 0) {
-						posValues[j] =  roc_2.dS.rockitValuesPos[n*roc_2.dS.num_pos+i-roc_2.dS.num_neg]; 
+				for (int i=roc.dS.num_neg; i<roc.dS.num_neg+roc.dS.num_pos; i++) {
+					if (roc.dS.rockitDesignPos[n*roc.dS.num_pos+i-roc.dS.num_neg] != 0) {
+						posValues[j] =  roc.dS.rockitValuesPos[n*roc.dS.num_pos+i-roc.dS.num_neg]; 
 						j++;
 					}
 				}
@@ -3912,17 +3912,17 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 				// The buffer holds x,y pairs, so 3 negatives and 4 positives give 14 doubles, room
 				// for 7 points. The native call writes the real point count into the one-element
 				// array.
-				roc_2.dS.results.empiricalPoints = new double[(nPos+nNeg)*2];
-				roc_2.dS.results.numEmpiricalPts = new int[1];
-				roc_2.rocNative.rocPointsOperatingEmpirical(nNeg, nPos, negValues, posValues, positivity2, 
-								roc_2.dS.results.numEmpiricalPts, roc_2.dS.results.empiricalPoints);
+				roc.dS.results.empiricalPoints = new double[(nPos+nNeg)*2];
+				roc.dS.results.numEmpiricalPts = new int[1];
+				roc.rocNative.rocPointsOperatingEmpirical(nNeg, nPos, negValues, posValues, positivity2, 
+								roc.dS.results.numEmpiricalPts, roc.dS.results.empiricalPoints);
 				// Each point is stored as {FPF, TPF}, copied from the flat pair buffer.
-				roc_2.dS.results.empiricalPoints2D[n] = new double[roc_2.dS.results.numEmpiricalPts[0]][2];
+				roc.dS.results.empiricalPoints2D[n] = new double[roc.dS.results.numEmpiricalPts[0]][2];
 				XYSeries xySeries = new XYSeries(treatmentName);
-				for (int i=0; i<roc_2.dS.results.numEmpiricalPts[0]; i++) {
-					xySeries.add(roc_2.dS.results.empiricalPoints[i*2], roc_2.dS.results.empiricalPoints[i*2+1]);
-					roc_2.dS.results.empiricalPoints2D[n][i][0] = roc_2.dS.results.empiricalPoints[i*2];
-					roc_2.dS.results.empiricalPoints2D[n][i][1] = roc_2.dS.results.empiricalPoints[i*2+1];
+				for (int i=0; i<roc.dS.results.numEmpiricalPts[0]; i++) {
+					xySeries.add(roc.dS.results.empiricalPoints[i*2], roc.dS.results.empiricalPoints[i*2+1]);
+					roc.dS.results.empiricalPoints2D[n][i][0] = roc.dS.results.empiricalPoints[i*2];
+					roc.dS.results.empiricalPoints2D[n][i][1] = roc.dS.results.empiricalPoints[i*2+1];
 				}		
 				xySeriesCollection1.addSeries(xySeries);
 
@@ -4001,7 +4001,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 		p.setBackgroundPaint(Color.white); 
 		XYItemRenderer r = new XYLineAndShapeRenderer();
 		// Shapes are hidden for every possible treatment index, which covers all selected series.
-		for (int i=0; i<roc_2.dS.num_treat; i++) {  
+		for (int i=0; i<roc.dS.num_treat; i++) {  
 			((XYLineAndShapeRenderer)r).setSeriesShapesVisible(i,false);
 		}
 		// Only series 0 gets the black, 2-pixel round stroke. Other series keep the renderer
@@ -4196,9 +4196,9 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 		// Exact double comparison: the crosshair counts as on a fitted point only if both
 		// coordinates equal a stored fitted point exactly. With the nonparametric option selected
 		// this stays false, so the exact-CI branch always runs.
-		if(!roc_2.dS.nonParaSelected)
-			for(int i = 0; i < roc_2.dS.results.numFittedPts[0]; ++i)
-				if(domainCrosshairValue == roc_2.dS.results.fittedPoints2D[i][0] && rangeCrosshairValue == roc_2.dS.results.fittedPoints2D[i][1]) {
+		if(!roc.dS.nonParaSelected)
+			for(int i = 0; i < roc.dS.results.numFittedPts[0]; ++i)
+				if(domainCrosshairValue == roc.dS.results.fittedPoints2D[i][0] && rangeCrosshairValue == roc.dS.results.fittedPoints2D[i][1]) {
 					onFittedPoint = true;
 					break;
 			}
@@ -4219,7 +4219,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 			target = 0.95;					// for 95% CI
 			// StdErrLower and StdErrUpper are reused by the TPF call below, so the FPF limits must
 			// be copied into annotations A to C before that call overwrites them.
-			roc_2.rocNative.rocNonParametricExactCIEmpiricalFPF(nbrNegCases, ka, target, 0, StdErrLower, StdErrUpper, status);
+			roc.rocNative.rocNonParametricExactCIEmpiricalFPF(nbrNegCases, ka, target, 0, StdErrLower, StdErrUpper, status);
 			lineAnnotationA = new XYLineAnnotation(StdErrUpper[0], rangeCrosshairValue,
 					StdErrLower[0], rangeCrosshairValue, new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND), Color.gray);
 			lineAnnotationB = new XYLineAnnotation(StdErrUpper[0], rangeCrosshairValue - 0.025 * domainRange,
@@ -4229,7 +4229,7 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 
 			nbrPosCases = input.getNbrPosCases();
 			ka = (int) (rangeCrosshairValue * nbrPosCases + 0.5);	// set input parameters for rocNonParametricExactCIEmpiricalTPF
-			roc_2.rocNative.rocNonParametricExactCIEmpiricalTPF(nbrPosCases, ka, target, 0, StdErrLower, StdErrUpper, status);
+			roc.rocNative.rocNonParametricExactCIEmpiricalTPF(nbrPosCases, ka, target, 0, StdErrLower, StdErrUpper, status);
 			lineAnnotationD = new XYLineAnnotation(domainCrosshairValue, StdErrUpper[0],
 					domainCrosshairValue, StdErrLower[0], new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND), Color.gray);
 			lineAnnotationE = new XYLineAnnotation(domainCrosshairValue - 0.025 * rangeRange, StdErrUpper[0],
@@ -4248,12 +4248,12 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 			data = new double[1];
 			variance = new double[1];
 			if(jRadioButtonPBM.isSelected()) {
-				roc_2.rocNative.rocTpfFindFpfProproc(roc_2.dS.results.dA, roc_2.dS.results.C, target, data, status);
-				roc_2.rocNative.rocVarTpfFindFpfProproc (roc_2.dS.results.dA, roc_2.dS.results.C, roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, target, variance, status);
+				roc.rocNative.rocTpfFindFpfProproc(roc.dS.results.dA, roc.dS.results.C, target, data, status);
+				roc.rocNative.rocVarTpfFindFpfProproc (roc.dS.results.dA, roc.dS.results.C, roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, target, variance, status);
 			}
 			else {
-				roc_2.rocNative.rocTpfFindFpfLabroc(roc_2.dS.results.dA, roc_2.dS.results.C, target, data, status);
-				roc_2.rocNative.rocVarTpfFindFpfLabroc (roc_2.dS.results.dA, roc_2.dS.results.C, roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, target, variance, status);
+				roc.rocNative.rocTpfFindFpfLabroc(roc.dS.results.dA, roc.dS.results.C, target, data, status);
+				roc.rocNative.rocVarTpfFindFpfLabroc (roc.dS.results.dA, roc.dS.results.C, roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, target, variance, status);
 			}
 			sigma = Math.sqrt(variance[0]);
 			// Normal-approximation 95% interval, clamped to [0, 1]. For example, value 0.40 with
@@ -4288,12 +4288,12 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
 			data = new double[1];
 			variance = new double[1];
 			if(jRadioButtonPBM.isSelected() ) {
-				roc_2.rocNative.rocFpfFindTpfProproc(roc_2.dS.results.dA, roc_2.dS.results.C, target, data, status);
-				roc_2.rocNative.rocVarFpfFindTpfProproc (roc_2.dS.results.dA, roc_2.dS.results.C, roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, target, variance, status);
+				roc.rocNative.rocFpfFindTpfProproc(roc.dS.results.dA, roc.dS.results.C, target, data, status);
+				roc.rocNative.rocVarFpfFindTpfProproc (roc.dS.results.dA, roc.dS.results.C, roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, target, variance, status);
 			}
 			else {
-				roc_2.rocNative.rocFpfFindTpfLabroc(roc_2.dS.results.dA, roc_2.dS.results.C, target, data, status);
-				roc_2.rocNative.rocVarFpfFindTpfLabroc (roc_2.dS.results.dA, roc_2.dS.results.C, roc_2.dS.results.varDa, roc_2.dS.results.varC, roc_2.dS.results.covDa, target, variance, status);
+				roc.rocNative.rocFpfFindTpfLabroc(roc.dS.results.dA, roc.dS.results.C, target, data, status);
+				roc.rocNative.rocVarFpfFindTpfLabroc (roc.dS.results.dA, roc.dS.results.C, roc.dS.results.varDa, roc.dS.results.varC, roc.dS.results.covDa, target, variance, status);
 			}
 			
 			sigma = Math.sqrt(variance[0]);
