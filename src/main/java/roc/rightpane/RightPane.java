@@ -3215,21 +3215,21 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
         	if (!input.getTreatment(jj)){continue;}
             for(int kk=0; kk<roc.dS.num_neg; kk++){
             	if (!roc.dS.useCase[selectedReader][jj][kk]){
-    	            roc.dS.rockitValuesNeg[ii*roc.dS.num_neg+kk] = (double)0.0;
+    	            roc.dS.rockitValuesNeg[ii*roc.dS.num_neg+kk] = 0.0;
     	            roc.dS.rockitDesignNeg[ii*roc.dS.num_neg+kk] = 0;
             	} else {
 	            	roc.dS.rockitValuesNeg[ii*roc.dS.num_neg+kk] =
-	                    (double)roc.dS.raw_data[selectedReader][jj][kk];
+	                    roc.dS.raw_data[selectedReader][jj][kk];
 	                roc.dS.rockitDesignNeg[ii*roc.dS.num_neg+kk] = 1;
             	}
             }
             for(int kk=roc.dS.num_neg; kk<roc.dS.num_neg+roc.dS.num_pos; kk++){
             	if (!roc.dS.useCase[selectedReader][jj][kk]){
-    	            roc.dS.rockitValuesPos[ii*roc.dS.num_pos+(kk-roc.dS.num_neg)] = (double)0.0;
+    	            roc.dS.rockitValuesPos[ii*roc.dS.num_pos+(kk-roc.dS.num_neg)] = 0.0;
     	            roc.dS.rockitDesignPos[ii*roc.dS.num_pos+(kk-roc.dS.num_neg)] = 0;
             	}else{
 	            	roc.dS.rockitValuesPos[ii*roc.dS.num_pos+(kk-roc.dS.num_neg)] =
-	                    (double)roc.dS.raw_data[selectedReader][jj][kk];
+	                    roc.dS.raw_data[selectedReader][jj][kk];
 	                roc.dS.rockitDesignPos[ii*roc.dS.num_pos+(kk-roc.dS.num_neg)] = 1;
             	}
             }
@@ -3625,11 +3625,11 @@ implements ChartChangeListener, ChartProgressListener, ChartMouseListener, Docum
             float dsData[] = input.dS.raw_data[selectedReader][selectedTreatment];
 
             for (int iNeg = 0; iNeg < nbrNegCases; iNeg++) {
-                dNegatives[iNeg] = (double) dsData[iNeg];
+                dNegatives[iNeg] = dsData[iNeg];
             }
 
             for (int iPos = nbrNegCases; iPos < nbrNegCases + nbrPosCases; iPos++) {
-                dPositives[iPos - nbrNegCases] = (double) dsData[iPos];
+                dPositives[iPos - nbrNegCases] = dsData[iPos];
             }
         }
 
