@@ -159,16 +159,16 @@ public final class Roc extends JFrame
     // Initialize the frame components:
    private void initFrame()
     {
-        double jude_thaddeus = 0.0;
+        double javaVersion = 0.0;
 
-        final String converter = System.getProperty("java.version");
+        final String javaVersionString = System.getProperty("java.version");
 
         // Only the first three characters are parsed: "1.8.0_292" gives 1.8, "17.0.2" gives "17."
         // which is 17.0, and "21" gives 21.0. If parsing fails, the value stays 0.0, which is
         // below the minimum and ends the program.
         try{
             // Short version strings such as "21" have fewer than three characters:
-            jude_thaddeus = Double.parseDouble(converter.substring(0, Math.min(3, converter.length())));
+            javaVersion = Double.parseDouble(javaVersionString.substring(0, Math.min(3, javaVersionString.length())));
         }
         catch(final NumberFormatException e) {
             e.printStackTrace();
@@ -176,19 +176,19 @@ public final class Roc extends JFrame
 
         // An older or unparsable version shows the error dialog and message, then exits with
         // status 1.
-        if (jude_thaddeus < MINIMUM_JAVA_VERSION)
+        if (javaVersion < MINIMUM_JAVA_VERSION)
         {
 
             JOptionPane.showMessageDialog(this,"<html><center>The minimum required Java version for javaROC is" 
-                    + " <font color=green>" + 1.5 +
+                    + " <font color=green>" + MINIMUM_JAVA_VERSION_STRING +
                     "<font color=black>." 
                     + "</center>" 
                     + "<br>"
-                    + "<center>Java version <font color=red>" + jude_thaddeus 
+                    + "<center>Java version <font color=red>" + javaVersion 
                     + "<font color=black> found on this machine.</center></html>", "JVM error",JOptionPane.ERROR_MESSAGE);
 
             System.out.println("The minimum required Java version for javaROC is 1.5. " +
-                    " Java version " + jude_thaddeus + " found on this machine.");
+                    " Java version " + javaVersion + " found on this machine.");
             System.exit(1);
         }
 
@@ -348,8 +348,6 @@ public final class Roc extends JFrame
 		            dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 
 		            final List files=getFiles(tr, DataFlavor.javaFileListFlavor);
-
-		            files.iterator();
 
 		            // An empty list would throw at fA[0]. The catch below then reports the drop as
 		            // failed.
