@@ -1,6 +1,5 @@
 package roc.linkbutton;
 
-import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -32,11 +31,7 @@ class BasicLinkButtonUI
   {
     LinkButton b = (LinkButton)c;
     ButtonModel model = b.getModel();
-    // The saved colour is not put back, so the link colour chosen here stays on the button after
-    // painting.
-    Color oldColor = b.getForeground();
-    Color fg = null;
-
+    // The link colour chosen here stays on the button after painting.
     if(model.isEnabled())
     {
       /* paint the text normally */
@@ -58,12 +53,12 @@ class BasicLinkButtonUI
     boolean underline = false;
     int linkBehavior = b.getLinkBehavior();
     // behaviour 1 underlines only on rollover, 0 and 3 always underline
-    if(linkBehavior == 1){
+    if(linkBehavior == LinkButton.HOVER_UNDERLINE){
       if(model.isRollover()){
         underline = true;
       }
     } else
-    if((linkBehavior == 0 )
+    if((linkBehavior == LinkButton.ALWAYS_UNDERLINE )
         || (linkBehavior == 3 )){
       underline = true;
     }
