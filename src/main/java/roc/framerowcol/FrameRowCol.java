@@ -67,7 +67,7 @@ public class FrameRowCol
 
         negString += "</tr>";
 
-        String negStringLeftSide = null;
+        String negCellColor = null;
 
         // The counts come from the matrices filled at construction and are not recounted here, so
         // changes to useCase since then are not shown.
@@ -82,14 +82,14 @@ public class FrameRowCol
                 if(this.roc.getRightPane().iSLP.treatmentAlreadySelected[row] &&
                    this.roc.getRightPane().iSLP.treatmentAlreadySelected[col])
                 {
-                    negStringLeftSide = "green";
+                    negCellColor = "green";
                 }
                 else
                 {
-                    negStringLeftSide = "white";
+                    negCellColor = "white";
                 }
 
-                negString += "<td><font color=" + negStringLeftSide + "> " +
+                negString += "<td><font color=" + negCellColor + "> " +
                              this.treatCaseNegMatrix
                              [row][col] + "</td>";
             }
@@ -116,7 +116,7 @@ public class FrameRowCol
 
         posString += "</tr>";
 
-        String posStringLeftSide = null;
+        String posCellColor = null;
 
         for(int row = 0; row < this.roc.dS.num_treat; row++)
         {
@@ -127,14 +127,14 @@ public class FrameRowCol
                 if(this.roc.getRightPane().iSLP.treatmentAlreadySelected[row] &&
                    this.roc.getRightPane().iSLP.treatmentAlreadySelected[col])
                 {
-                    posStringLeftSide = "red";
+                    posCellColor = "red";
                 }
                 else
                 {
-                    posStringLeftSide = "white";
+                    posCellColor = "white";
                 }
 
-                posString += "<td><font color=" + posStringLeftSide + "> " +
+                posString += "<td><font color=" + posCellColor + "> " +
                              this.treatCasePosMatrix
                              [row][col] + "</td>";
             }
@@ -196,7 +196,7 @@ public class FrameRowCol
 
                 negString += "</tr>";
 
-                String negStringLeftSide = null;
+                String negCellColor = null;
 
                 for(int row = 0; row < roc.dS.num_treat; row++)
                 {
@@ -206,11 +206,11 @@ public class FrameRowCol
                     {
                         // At construction every cell is green; selection colouring is applied only
                         // by updateTable.
-                        negStringLeftSide = "green";
+                        negCellColor = "green";
 
                         // The leading close tag before each cell is extra compared with the
                         // positive table and the updateTable output.
-                        negString += "</td><td><font color=" + negStringLeftSide + "> " +
+                        negString += "</td><td><font color=" + negCellColor + "> " +
                                      treatCaseNegMatrix[row][col] + "</td>";
                     }
 
@@ -229,13 +229,13 @@ public class FrameRowCol
 
                 // Positive cases follow the negatives in useCase, so with 4 negatives and 3
                 // positives they are indices 4 to 6.
-                int sign = roc.dS.num_neg;
+                int firstPosIndex = roc.dS.num_neg;
 
                 for(int treatenum1 = 0; treatenum1 < roc.dS.num_treat; treatenum1++)
                 {
                     for(int treatenum2 = 0; treatenum2 < roc.dS.num_treat; treatenum2++)
                     {
-                        for(int caseIdPos = sign; caseIdPos < sign + roc.dS.num_pos; caseIdPos++)
+                        for(int caseIdPos = firstPosIndex; caseIdPos < firstPosIndex + roc.dS.num_pos; caseIdPos++)
                         {
                             if(roc.dS.useCase[0][treatenum1][caseIdPos] && roc.dS.useCase[0][treatenum2][caseIdPos])
                             {
@@ -255,7 +255,7 @@ public class FrameRowCol
 
                 posString += "</tr>";
 
-                String posStringLeftSide = null;
+                String posCellColor = null;
 
                 for(int row = 0; row < roc.dS.num_treat; row++)
                 {
@@ -263,9 +263,9 @@ public class FrameRowCol
 
                     for(int col = 0; col < roc.dS.num_treat; col++)
                     {
-                        posStringLeftSide = "red";
+                        posCellColor = "red";
 
-                        posString += "<td><font color=" + posStringLeftSide + "> " +
+                        posString += "<td><font color=" + posCellColor + "> " +
                                      treatCasePosMatrix[row][col] + "</td>";
                     }
 
