@@ -52,8 +52,8 @@ public class GradientPanel
 
         if(g instanceof Graphics2D)
         {
-            Graphics2D graphicsBean = (Graphics2D)g;
-            graphicsBean.setPaint(grad); graphicsBean.fillRect(0, 0, width, height);
+            Graphics2D g2d = (Graphics2D)g;
+            g2d.setPaint(grad); g2d.fillRect(0, 0, width, height);
         }
     }
 }

@@ -702,7 +702,6 @@ public class InputStructureLayeredPane extends javax.swing.JLayeredPane {
                 // each for the bottom, centre and outer panels.
                 bottomPane[r].addMouseListener(new MouseAdapter() {
                     public void mouseClicked(MouseEvent evt) {
-                        JLayeredPane p = layeredPane;
                         int L = JLayeredPane.getLayer(readerPane);
                         int hL = layeredPane.highestLayer();
                         // The panel is on top and not in its home layer. Every panel on layers
@@ -746,7 +745,6 @@ public class InputStructureLayeredPane extends javax.swing.JLayeredPane {
                 centerPane[r].add(Box.createRigidArea(new Dimension(50, 0)));                               // For space on right border.
                 centerPane[r].addMouseListener(new MouseAdapter() {
                     public void mouseClicked(MouseEvent evt) {
-                        JLayeredPane p = layeredPane;
                         int L = JLayeredPane.getLayer(readerPane);
                         int hL = layeredPane.highestLayer();
                         if (L == hL) {
@@ -787,7 +785,6 @@ public class InputStructureLayeredPane extends javax.swing.JLayeredPane {
                 add(readerPanel[r], new Integer(revr));
                 readerPanel[r].addMouseListener(new MouseAdapter() {
                     public void mouseClicked(MouseEvent evt) {
-                        JLayeredPane p = layeredPane;
                         int L = JLayeredPane.getLayer(readerPane);
                         int hL = layeredPane.highestLayer();
                         if (L == hL) {

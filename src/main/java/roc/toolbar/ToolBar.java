@@ -392,9 +392,8 @@ public final class ToolBar extends JToolBar implements ActionListener {
                 b[5].setBorderPainted(true);
 
                 Object[] options = {"<html><font face=Tahoma color=green>Yes</font></html>", "<html><font face=Tahoma color=red>No</font></html>", "<html><font face=Tahoma color=black>Cancel</font></html>"};
-                JOptionPane pane = new JOptionPane();
                 //modal dialog without a parent component
-                int choice = pane.showOptionDialog(null,
+                int choice = JOptionPane.showOptionDialog(null,
                         "<html><font face=Tahoma color=blue>Would you like to save this session?</font></html>",
                         "Quit ROC Analysis",
                         JOptionPane.YES_NO_CANCEL_OPTION,
@@ -532,7 +531,7 @@ public final class ToolBar extends JToolBar implements ActionListener {
             //***
             Dimension dim = tTip[index].getPreferredSize();
             Rectangle r = b[index].getBounds();
-            tTip[index].setBounds(5, r.y + r.height, (int) dim.width, (int) dim.height);
+            tTip[index].setBounds(5, r.y + r.height, dim.width, dim.height);
             tTip[index].setVisible(true);
             //****
             try {
