@@ -135,13 +135,13 @@ public final class Input
 		//read line with treatment description
 		//treatment names must be inclosed in ""
 
-		String[] tmpTreatmentNames=input.get(line_count).toString().trim().replaceAll("\"\\s+\"","\"\"").split("\"+");
+		String[] tmpTreatmentNames=input.get(line_count).trim().replaceAll("\"\\s+\"","\"\"").split("\"+");
 
 		line_count++;
 
 		//read in positivity of each treatment
 
-		String[] positivity=input.get(line_count).toString().trim().split("\\s+");
+		String[] positivity=input.get(line_count).trim().split("\\s+");
 
 		line_count++;
 
@@ -190,7 +190,7 @@ public final class Input
 			
 			// A "*" line toggles between negatives and positives. At the second marker of a
 			// reader, the case counts are checked against the first reader.
-			if (input.get(line_count).toString().startsWith("*"))
+			if (input.get(line_count).startsWith("*"))
 			{
 				//closing marker: case listing is done for a reader
 				if (reading_pos)
@@ -216,7 +216,7 @@ public final class Input
 					line_count++;
 
 					//no switch
-					if (input.get(line_count).toString().indexOf("#")>=0) { break; }
+					if (input.get(line_count).indexOf("#")>=0) { break; }
 
 					//switch
 					dS.readerNames.add(input.get(line_count));
@@ -381,14 +381,14 @@ public final class Input
 		//read line with treatment description
 		//treatment names must be inclosed in ""
 
-		String[] tmpTreatmentNames=input.get(line_count).toString().trim().replaceAll("\"\\s+\"","\"\"").split("\"+");
+		String[] tmpTreatmentNames=input.get(line_count).trim().replaceAll("\"\\s+\"","\"\"").split("\"+");
 
 		
 		line_count++;
 
 		//read in positivity of each treatment
 
-		String[] positivity=input.get(line_count).toString().trim().split("\\s+");
+		String[] positivity=input.get(line_count).trim().split("\\s+");
 
 		
 		line_count++;
@@ -434,7 +434,7 @@ public final class Input
 		{
 
 			//positive cases are on the right side of the "*" line marker
-			if (input.get(line_count).toString().indexOf("*")>=0)
+			if (input.get(line_count).indexOf("*")>=0)
 			{
 				line_count++;
 				reading_neg=false;
@@ -647,7 +647,7 @@ public final class Input
 		dS.positivity=new HashMap();
 
 		//get positivity
-		positivity[0]=input.get(line_count).toString().trim();
+		positivity[0]=input.get(line_count).trim();
 
 		line_count++;
 
@@ -673,7 +673,7 @@ public final class Input
 		dS.num_neg=0;
 
 		//count negative cases up to line with "*"
-		while (line_count<input.size() && !input.get(line_count).toString().startsWith("*"))
+		while (line_count<input.size() && !input.get(line_count).startsWith("*"))
 		{
 				dS.num_neg++;
 				line_count++;
@@ -685,7 +685,7 @@ public final class Input
 		dS.num_pos=0;
 
 		//count positive cases up to line with "*"
-		while (line_count<input.size() && !input.get(line_count).toString().startsWith("*"))
+		while (line_count<input.size() && !input.get(line_count).startsWith("*"))
 		{
 				dS.num_pos++;
 				line_count++;
@@ -1017,7 +1017,7 @@ public final class Input
 
 	    // The positivity is written upper-cased on the line after the header, as the fit program
 	    // input expects.
-	    String this_pos=dS.positivity.get(treat).toString().toUpperCase();
+	    String this_pos=dS.positivity.get(treat).toUpperCase();
 
 	    out_file.write(this_pos+"\n");
 
@@ -1128,7 +1128,7 @@ public final class Input
 		// first.
 		float m = 1.0f;
 
-		if (!dS.positivity.get(this_treat).toString().toUpperCase().startsWith("L"))
+		if (!dS.positivity.get(this_treat).toUpperCase().startsWith("L"))
 		{
 			m=-1.0f;
 		}
